@@ -1,0 +1,5 @@
+package com.brivenor.mygarage;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}
