@@ -1,0 +1,17 @@
+package com.brivenor.mygarage.util;
+
+import android.content.Context;
+
+/**
+ * The profile screen's own image loader. The screen creates one and shows its images through the
+ * universal image loader, so this holds only the context it was made for.
+ */
+public class ImageLoader
+{
+	Context context;
+
+	public ImageLoader(Context context)
+	{
+		this.context = context;
+	}
+}
