@@ -270,13 +270,13 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 		Log.d("System out","in on resume");
 		super.onResume();
 		// A non-empty Constants.selectedImagePath means a picture is waiting in Constants.bm for
-		// the slot chosen in onClick. An empty path means nothing was picked, and the pending
-		// bitmaps are dropped.
+		// the slot chosen in onClick. An empty path means nothing new was picked.
 		if(Constants.selectedImagePath.equalsIgnoreCase("")){
-			arraybm.clear();
 			Log.d("System out","in on resume in if");
 		}else{
 			arraybm.add(Constants.bm);
+			// The picture is taken once: a later resume, or the next start, must not add it again.
+			Constants.selectedImagePath = "";
 			// The upload name is built from two clock reads, e.g. 1000 then 1001 gives
 			// "1001_img_1000.jpg".
 			timeForImgname = System.currentTimeMillis();
@@ -536,7 +536,7 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 					cd = cd+1;
 					String url = Constants.SERVER_URL + "action=editMyGarriage&grId="+ids[a].trim()+"&json="+json;
 					new post_async(AddGarageActivity.this, "EditVehImage").execute(url);
-					
+					break;
 				}
 			
 			}
@@ -939,6 +939,7 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 		menu.setHeaderTitle("Select Year");
 		// Years run from CurrentYear+5 down to 1908, so a current year Y gives Y-1902 entries.
 		// Each item id is the entry's position in number.
+		number.clear();
 		for(int i = CurrentYear+5; i >=1908 ; --i){
 			number.add(""+i);
 		}

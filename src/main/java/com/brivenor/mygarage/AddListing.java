@@ -197,8 +197,7 @@ public class AddListing extends Activity implements OnClickListener {
 		category.setOnClickListener(this);
 		add_photo.setOnClickListener(this);
 		// This replaces the finish listener set above for detail mode, so every submit tap reaches
-		// onClick. There, the first tap in detail mode only installs a finish listener, and the
-		// next tap closes the screen.
+		// onClick, which closes the screen in detail mode.
 		submit.setOnClickListener(this);
 		first.setOnClickListener(this);
 		second.setOnClickListener(this);
@@ -211,6 +210,18 @@ public class AddListing extends Activity implements OnClickListener {
 	    super.onStart();
 	    GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	    // Start the Google Mobile Analytics tracker service
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A picture cropped in MainActivity (add_photo) goes to slot no, as a crop result does.
+		if (!Constants.selectedImagePath.equals("")) {
+			selectedImagePath = Constants.selectedImagePath;
+			Constants.selectedImagePath = "";
+			imgName = selectedImagePath.substring(selectedImagePath.lastIndexOf("/") + 1);
+			onActivityResult(PIC_CROP, RESULT_OK, new Intent().putExtra("data", Constants.bm));
+		}
 	}
 
 	@Override
@@ -230,41 +241,41 @@ public class AddListing extends Activity implements OnClickListener {
 		img = map1.get("listImage").split(",");
 		Log.d("System out", "image size"+img.length); 
 		if (img.length == 1) {
-			String url = Constants.SERVER_IMAGE_URL + "/" + img[0];
+			String url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/" + img[0];
 			Log.d("System out", "url" + url);
 			imageLoader.displayImage(url, first, options);
 		}
 		if (img.length == 2) {
-			String url = Constants.SERVER_IMAGE_URL + "Listing/" + "/" + img[0];
+			String url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/" + img[0];
 			Log.d("System out", "url" + url);
 			imageLoader.displayImage(url, first, options);
-			url = Constants.SERVER_IMAGE_URL + "Listing/" + "/" + img[1];
+			url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/" + img[1];
 			Log.d("System out", "url" + url);
 			imageLoader.displayImage(url, second, options);
 		}
 		if (img.length == 3) {
-			String url = Constants.SERVER_IMAGE_URL + "Listing/" + "/" + img[0];
+			String url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/" + img[0];
 			Log.d("System out", "url" + url);
 			imageLoader.displayImage(url, first, options);
-			url = Constants.SERVER_IMAGE_URL + "Listing/" + "/" + img[1];
+			url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/" + img[1];
 			Log.d("System out", "url" + url);
 			imageLoader.displayImage(url, second, options);
 
-			url = Constants.SERVER_IMAGE_URL + "Listing/" + "/" + img[2];
+			url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/" + img[2];
 			Log.d("System out", "url" + url);
 			imageLoader.displayImage(url, third, options);
 		}
 		if (img.length == 4) {
-			String url = Constants.SERVER_IMAGE_URL + "Listing/" + "/" + img[0];
+			String url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/" + img[0];
 			Log.d("System out", "url" + url);
 			imageLoader.displayImage(url, first, options);
-			url = Constants.SERVER_IMAGE_URL + "Listing/" + "/" + img[1];
+			url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/" + img[1];
 			Log.d("System out", "url" + url);
 			imageLoader.displayImage(url, second, options);
-			url = Constants.SERVER_IMAGE_URL + "Listing/" + "/" + img[2];
+			url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/" + img[2];
 			Log.d("System out", "url" + url);
 			imageLoader.displayImage(url, third, options);
-			url = Constants.SERVER_IMAGE_URL + "Listing/" + "/" + img[3];
+			url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/" + img[3];
 			Log.d("System out", "url" + url);
 			imageLoader.displayImage(url, fourth, options);
 		}
@@ -279,21 +290,14 @@ public class AddListing extends Activity implements OnClickListener {
 		if (v == add_photo) {
 
 			no++;
+			Constants.selectedImagePath = "";
 			Intent iu = new Intent(AddListing.this, MainActivity.class);
 			startActivity(iu);
 
 		}
 		if (v == submit) {
 			if (map1.size() > 0) {
-				submit.setOnClickListener(new OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						finish();
-						
-					}
-				});
-				
+				finish();
 			} else if (imagearrayname.size() > 0) {
 				submit();
 			} else {
@@ -312,6 +316,7 @@ public class AddListing extends Activity implements OnClickListener {
 						FullScreenImageActivity.class);
 				Bundle b = new Bundle();
 				b.putStringArray("url", img);
+				b.putString("listUmId", map1.get("listUmId"));
 				i.putExtras(b);
 				startActivity(i);
 			} else {
@@ -332,11 +337,11 @@ public class AddListing extends Activity implements OnClickListener {
 
 				}
 				if (img.length == 2) {
-					String url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					String url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[0];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, first, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[1];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, second, options);
@@ -344,16 +349,16 @@ public class AddListing extends Activity implements OnClickListener {
 					img1[1] = img[0];
 				}
 				if (img.length == 3) {
-					String url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					String url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[0];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, first, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[1];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, second, options);
 
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[2];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, third, options);
@@ -363,19 +368,19 @@ public class AddListing extends Activity implements OnClickListener {
 
 				}
 				if (img.length == 4) {
-					String url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					String url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[0];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, first, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[1];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, second, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[2];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, third, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[3];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, fourth, options);
@@ -390,6 +395,7 @@ public class AddListing extends Activity implements OnClickListener {
 						FullScreenImageActivity.class);
 				Bundle b = new Bundle();
 				b.putStringArray("url", img1);
+				b.putString("listUmId", map1.get("listUmId"));
 				i.putExtras(b);
 				startActivity(i);
 			}
@@ -407,11 +413,11 @@ public class AddListing extends Activity implements OnClickListener {
 
 				}
 				if (img.length == 2) {
-					String url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					String url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[0];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, first, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[1];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, second, options);
@@ -420,16 +426,16 @@ public class AddListing extends Activity implements OnClickListener {
 
 				}
 				if (img.length == 3) {
-					String url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					String url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[0];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, first, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[1];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, second, options);
 
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[2];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, third, options);
@@ -439,19 +445,19 @@ public class AddListing extends Activity implements OnClickListener {
 
 				}
 				if (img.length == 4) {
-					String url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					String url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[0];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, first, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[1];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, second, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[2];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, third, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[3];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, fourth, options);
@@ -466,6 +472,7 @@ public class AddListing extends Activity implements OnClickListener {
 						FullScreenImageActivity.class);
 				Bundle b = new Bundle();
 				b.putStringArray("url", img1);
+				b.putString("listUmId", map1.get("listUmId"));
 				i.putExtras(b);
 				startActivity(i);
 			}
@@ -483,11 +490,11 @@ public class AddListing extends Activity implements OnClickListener {
 
 				}
 				if (img.length == 2) {
-					String url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					String url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[0];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, first, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[1];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, second, options);
@@ -496,16 +503,16 @@ public class AddListing extends Activity implements OnClickListener {
 
 				}
 				if (img.length == 3) {
-					String url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					String url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[0];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, first, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[1];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, second, options);
 
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[2];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, third, options);
@@ -515,19 +522,19 @@ public class AddListing extends Activity implements OnClickListener {
 
 				}
 				if (img.length == 4) {
-					String url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					String url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[0];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, first, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[1];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, second, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[2];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, third, options);
-					url = Constants.SERVER_IMAGE_URL + "Listing/" + "/"
+					url = Constants.SERVER_IMAGE_URL + "Listing/" + map1.get("listUmId") + "/"
 							+ img[3];
 					Log.d("System out", "url" + url);
 					imageLoader.displayImage(url, fourth, options);
@@ -542,6 +549,7 @@ public class AddListing extends Activity implements OnClickListener {
 						FullScreenImageActivity.class);
 				Bundle b = new Bundle();
 				b.putStringArray("url", img1);
+				b.putString("listUmId", map1.get("listUmId"));
 				i.putExtras(b);
 				startActivity(i);
 			}
@@ -743,6 +751,7 @@ public class AddListing extends Activity implements OnClickListener {
 	public void responseofgetcat(String response) {
 		try {
 			JSONArray ja = new JSONArray(response);
+			arraymap.clear();
 			for (int i = 0; i < ja.length(); i++) {
 				map = new HashMap<String, String>();
 				JSONObject jobJ = ja.getJSONObject(i);
@@ -886,9 +895,6 @@ public class AddListing extends Activity implements OnClickListener {
 						selectedImagePath.lastIndexOf("/") + 1,
 						selectedImagePath.length());
 				f = new File(selectedImagePath);
-				// The camera path increments no after the slot was chosen, so the crop result is
-				// matched against the incremented value.
-				no++;
 				performCrop(Uri.fromFile(f));
 			}
 
@@ -1004,6 +1010,8 @@ public class AddListing extends Activity implements OnClickListener {
 	class RetrieveFeedTask extends AsyncTask<String, String, String> {
 
 		private Exception exception;
+		// The upload keeps the name that addListImages sends, as it was when the task was made.
+		String title = imgName;
 
 		/**
 		 * The progress dialog is stored in the field dialog. dialog() uses a local of the same
@@ -1042,12 +1050,6 @@ public class AddListing extends Activity implements OnClickListener {
 						+ "json.php?");
 				Log.i("System out", "on underpost");
 
-				// The upload is named afresh here from the current time, as img_<millis>.jpg. This
-				// overwrites imgName and imgStore while the task runs.
-				timeForImgname = System.currentTimeMillis();
-				imgName = "img_" + timeForImgname + ".jpg";
-				imgStore = imgName;
-				String title = imgName;
 				Log.i("System out", "in image name" + title);
 				
 				ByteArrayBody bab = new ByteArrayBody(data, title);

@@ -704,7 +704,7 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 			final EditText location = (EditText) dialog.findViewById(R.id.location);
 			Button cancel = (Button) dialog.findViewById(R.id.closebtn);
 			Log.d("System out", "addresse" + address+city+","+country);
-			if(address.contains("")){
+			if(address.equals("")){
 				location.setText("");
 			}else{
 				location.setText(address+city+","	+country);
@@ -741,7 +741,7 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 						}
 					}
 					
-					if (!location.getText().toString().contains("")) {
+					if (!location.getText().toString().equals("")) {
 						locationname = location.getText().toString();
 						location_tv.setText("at-       " + location.getText().toString());
 					}
@@ -946,7 +946,8 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 				Log.d("System out", "orignal valu" + usid);
 				// tagfrindname holds the checked names, comma separated. One name is shown alone,
 				// two as "A and B", and more as the first name plus a count of the rest, so
-				// "Ann,Bob,Cy" shows Ann and "2other".
+				// "Ann,Bob,Cy" shows Ann and "2other". Nobody checked hides the row.
+				if (tagfrindname == null || tagfrindname.equals("")) { friend.setVisibility(View.GONE); popup.dismiss(); return; }
 				String[] name = tagfrindname.split(",");
 				if (name.length > 1) {
 					friend.setVisibility(View.VISIBLE);
@@ -1136,6 +1137,7 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 					temp = usid;
 					Log.d("System out", "temp valu" + temp);
 					Log.d("System out", "orignal valu" + usid);
+					if (tagfrindname == null || tagfrindname.equals("")) { friend.setVisibility(View.GONE); dialog1.dismiss(); return; }
 					String[] name = tagfrindname.split(",");
 					if (name.length > 1) {
 						friend.setVisibility(View.VISIBLE);
@@ -1739,7 +1741,7 @@ class download extends AsyncTask<String, String, String> {
 				 // The snapshot is 600 by 400 pixels at zoom 16, centered and marked on latitute
 				 // and longitute from addlocation. Both are empty strings when the geocoder lookup
 				 // found nothing.
-				 imgURL = "http://maps.googleapis.com/maps/api/staticmap?" +
+				 imgURL = Constants.MAP_URL +
 	                 "center="+latitute+","+longitute+"&zoom=16&size=600x400&"+
 	                 "&maptype=roadmap"+
 	                 "&markers=color:red%7Clabel:S%7C"+latitute+","+longitute+
@@ -1841,15 +1843,10 @@ class download extends AsyncTask<String, String, String> {
 						
 						title = imgName;
 						
-						// The JPEG bytes must be taken before recycle, because a recycled bitmap
-						// cannot be compressed. Quality 75 is used for both image uploads.
+						// Quality 75 is used for both image uploads. The bitmap is not recycled: it
+						// is still on screen, and a retry compresses it again.
 						bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
 						
-						if(bm!=null)
-						{
-						    bm.recycle();
-						    bm = null;
-						    }
 							Log.i("System out", "on data array");
 						byte[] data = bos.toByteArray();
 						Log.i("System out", "on under data array");
@@ -2536,15 +2533,10 @@ class RetrieveFeedTasknew extends AsyncTask<String, String, String> {
 				bm = vedioimagebit;
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-				// Compress comes before recycle. bm is the same bitmap as vedioimagebit, which was
-				// set when the video was picked.
+				// bm is the same bitmap as vedioimagebit, which was set when the video was picked
+				// and is still on screen, so it is not recycled.
 				bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
 				
-				if(bm!=null)
-				{
-				    bm.recycle();
-				    bm = null;
-				    }
 					Log.i("System out", "on data array");
 				byte[] data = bos.toByteArray();
 				Log.i("System out", "on under data array");

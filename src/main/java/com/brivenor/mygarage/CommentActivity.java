@@ -117,7 +117,6 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			finish();
 			}
 		} else if (v == btn_addcomment) {
-			Constants.bac = false;
 			postCommetns();
 		}
 	}
@@ -151,6 +150,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		if (addcommentedittext.getText().toString().equalsIgnoreCase("")) {
 			Toast.makeText(CommentActivity.this, "Enter comment", 1000).show();
 		} else {
+			Constants.bac = false;
 
 			comm = addcommentedittext.getText().toString();
 			if (comm.contains("\n")) {
@@ -396,7 +396,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 						Toast.makeText(CommentActivity.this, "Cant Delete Other's Comment", Toast.LENGTH_LONG).show();
 					}
 
-				return false;
+				return true;
 				}
 			});
 

@@ -224,8 +224,7 @@ public void setdata(){
 			view = v;
 		}
 		// With no names yet, each tap adds one to no (1, then 2, ...). Otherwise no becomes the
-		// current name count, so the crop result replaces the last slot. A camera result adds one
-		// more to no before cropping, and a gallery result does not.
+		// current name count, so the crop result replaces the last slot.
 		if (v == add_photo) {
 			if(imagearrayname.size()==0){
 				no++;}else
@@ -352,6 +351,7 @@ public void setdata(){
 	public void responseofgetcat(String response) {
 		try {
 			JSONArray jarray = new JSONArray(response);
+			arraymap.clear();
 			for (int i = 0; i < jarray.length(); i++) {
 				map = new HashMap<String, String>();
 				JSONObject jobj = jarray.getJSONObject(i);
@@ -484,7 +484,6 @@ public void setdata(){
 					selectedImagePath = getPath(pictureUri);
 					imgName = selectedImagePath.substring(selectedImagePath.lastIndexOf("/") + 1,selectedImagePath.length());
 					imageFile = new File(selectedImagePath);
-					no++;
 					performCrop(Uri.fromFile(imageFile));
 				}
 			} else if (requestCode == SELECT_PICTURE) {
@@ -521,6 +520,10 @@ public void setdata(){
 						} else {
 							imagearrayname.add(imgName);
 						}
+						first.setBackground(bitmap);
+						first.setImageDrawable(null);
+						bm = selectedBitmap;
+						new RetrieveFeedTask().execute("");
 					}
 					if (no == 2) {
 						if (imagearrayname.size() >= 2) {

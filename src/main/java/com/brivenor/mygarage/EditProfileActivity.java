@@ -672,8 +672,8 @@ ProgressBar progressbar;
 				JSONObject jobJ = jarray.getJSONObject(0);
 
 				final String uploadMessage;
-				// Upload success is signalled by a Status value equal to "Status", ignoring case.
-				if (jobJ.getString("Status").equalsIgnoreCase("Status")) {
+				// Upload success is signalled by a Status value of "true", ignoring case.
+				if (jobJ.getString("Status").equalsIgnoreCase("true")) {
 
 					uploadMessage = "Photo Uploaded";
 				} else {

@@ -686,13 +686,12 @@ public class FriendsActivity extends Activity implements OnClickListener,IXListV
 			// Only the first object of the response array is read.
 			JSONObject jobj = jarray.getJSONObject(0);
 			if(jobj.getString("status").contains("Status successfully updated")){
-				
-			}
-			// Only requestAction decides the message. The unfriend dialogs also set it to 1.
+			// On success requestAction decides the message. The unfriend dialogs also set it to 1.
 			if(requestAction==1){
 				Toast.makeText(FriendsActivity.this, "Request accepted", 3000).show();
 			}else{
 				Toast.makeText(FriendsActivity.this, "Request rejected", 3000).show();
+			}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -730,9 +729,11 @@ public class FriendsActivity extends Activity implements OnClickListener,IXListV
 			
 			@Override
 			public void run() {
-				// flist1 holds both search results and friend requests. Whenever it is visible, a
-				// pull is taken as a search page.
-				if(flist1.getVisibility()==View.VISIBLE){
+				// flist1 holds both search results and friend requests. The search bar is hidden
+				// on the Requests list, so a pull there reloads the requests.
+				if(search_ll.getVisibility()==View.GONE){
+					friendsrequest();
+				}else if(flist1.getVisibility()==View.VISIBLE){
 					Log.d("System out", "in refresh search");
 					searchFriend();
 				}else{
@@ -751,7 +752,9 @@ public class FriendsActivity extends Activity implements OnClickListener,IXListV
 			
 			@Override
 			public void run() {
-				if(flist1.getVisibility()==View.VISIBLE){
+				if(search_ll.getVisibility()==View.GONE){
+					friendsrequest();
+				}else if(flist1.getVisibility()==View.VISIBLE){
 					Log.d("System out", "in load more search");
 					searchFriend();
 				}else{

@@ -107,6 +107,7 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 					} else {
 						flist.setVisibility(View.GONE);
 						flist1.setVisibility(View.VISIBLE);
+						counter1 = 0;
 						searchFriend();
 						handled = true;
 					}

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.brivenor.mygarage.util.Constants;
@@ -28,7 +30,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
 	MySpeedwayActivity spped;
-	Score score = new Score();
+	static Score score = new Score();
 
 	@Override
 	protected void onError(Context context, String errorId) {
@@ -104,7 +106,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 				startActivity(i);
 				}
 				Log.d("System out", "score");
-				score.notcount(Constants.NOT_COUNT);
+				// Observers touch views, so the count is handed over on the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						score.notcount(Constants.NOT_COUNT);
+					}
+				});
 
 			} else {
 				// In the background only a non-blank message is saved and shown as a system

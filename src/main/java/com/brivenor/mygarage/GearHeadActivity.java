@@ -467,7 +467,6 @@ public class GearHeadActivity extends Activity implements View.OnClickListener,X
 			@Override
 			public void run() {
 			gearhead();
-			fadapter.notifyDataSetChanged();
 				onLoad();
 			}
 		}, 2000);

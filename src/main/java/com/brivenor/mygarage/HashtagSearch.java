@@ -137,9 +137,8 @@ public class HashtagSearch extends Activity implements OnClickListener {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// search() reads the text field, not the intent's tag, so after a restart the query is
-		// whatever the field holds, which may be empty.
-		search();
+		// Runs the last search again, the opened tag or the typed text, so the rows show the new counts.
+		search1();
 	}
 
 	private void search() {
@@ -245,6 +244,7 @@ public class HashtagSearch extends Activity implements OnClickListener {
 	public void responseOfreply(String response) {
 		Log.d("System out", "reply" + response);
 		arrayspeedway.clear();
+		search1();
 	}
 
 	private void selectfriend(String name, String id) {
@@ -464,8 +464,7 @@ public class HashtagSearch extends Activity implements OnClickListener {
 
 			}
 
-			// like is one field on the activity, not per row: it holds the value from the row
-			// bound last, and the like and share handlers read and write that shared value.
+			// like holds the value of the row bound last; the like handler reads the row's own value.
 			like = speedway.getLiked();
 			if (speedway.getShared().equalsIgnoreCase("true")) {
 				reply_img.setBackgroundResource(R.drawable.reply_icon_red);
@@ -480,7 +479,7 @@ public class HashtagSearch extends Activity implements OnClickListener {
 			seeting_tv.setText(speedway.getUsLikedCount());
 			cement_tv.setText(speedway.getUsCommentCount());
 			reply_tv.setText(speedway.getUsSharedCount());
-			final String profileurl = "http://203.0.113.10/mygarage/timthumb.php?src=images/"
+			final String profileurl = Constants.SERVER_IMAGE_URL
 					+ speedway.getUsUmId() + "/profilepic/" + speedway.getUmProfilePic()
 					+ "&w=120&h=130";
 
@@ -528,8 +527,8 @@ public class HashtagSearch extends Activity implements OnClickListener {
 							new post_async(HashtagSearch.this, "reply").execute(url);
 							// The new count is parsed from the displayed text, which must stay
 							// numeric.
-							seeting_tv.setText(String.valueOf(1 + Integer
-									.parseInt(seeting_tv.getText().toString())));
+							reply_tv.setText(String.valueOf(1 + Integer
+									.parseInt(reply_tv.getText().toString())));
 
 						}
 					} else {
@@ -551,11 +550,11 @@ public class HashtagSearch extends Activity implements OnClickListener {
 							.equalsIgnoreCase("Vehicle")) {
 						// url is the adapter field, shared by all rows and overwritten on each
 						// call.
-						url = "http://203.0.113.10/mygarage/timthumb.php?src=images/"
+						url = Constants.SERVER_IMAGE_URL
 								+ speedway.getUsUmId() + "/Vehicle/"
 								+ speedway.getUsStatusPhoto() + "&w=1100&zc=4";
 					} else {
-						url = "http://203.0.113.10/mygarage/timthumb.php?src=images/Mygarage/"
+						url = Constants.SERVER_IMAGE_URL + "Mygarage/"
 								+ speedway.getUsUmId() + "/"
 								+ speedway.getUsStatusPhoto() + "&w=1100&zc=4";
 					}
@@ -570,7 +569,7 @@ public class HashtagSearch extends Activity implements OnClickListener {
 				if (arrayspeedway.get(position).getUsStatusPhoto().length() != 0
 						&& !arrayspeedway.get(position).getUsStatusPhoto()
 								.equalsIgnoreCase("")) {
-					url = "http://203.0.113.10/mygarage/timthumb.php?src=images/Mygarage/"
+					url = Constants.SERVER_IMAGE_URL + "Mygarage/"
 							+ speedway.getSharedByUserId() + "/"
 							+ speedway.getUsStatusPhoto() + "&w=1100&zc=4";
 
@@ -589,9 +588,9 @@ public class HashtagSearch extends Activity implements OnClickListener {
 
 					// The icon and the count change locally right after the request starts; the
 					// like response is only logged.
-					if (like.equalsIgnoreCase("true")) {
+					if (arrayspeedway.get(position).getLiked().equalsIgnoreCase("true")) {
 						seeting_img.setBackgroundResource(R.drawable.settings_icon);
-						like = "flase";
+						arrayspeedway.get(position).setLiked("flase");
 						if (IsNetworkConnection
 								.checkNetworkConnection(HashtagSearch.this)) {
 							String url = Constants.SERVER_URL + "action=unlikepost&umId="
@@ -613,7 +612,7 @@ public class HashtagSearch extends Activity implements OnClickListener {
 					} else {
 						if (IsNetworkConnection
 								.checkNetworkConnection(HashtagSearch.this)) {
-							like = "true";
+							arrayspeedway.get(position).setLiked("true");
 							String url = Constants.SERVER_URL + "action=likepost&umId="
 									+ preferences.getString("umId", "") + "&usId="
 									+ arrayspeedway.get(position).getUsId();

@@ -385,7 +385,7 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 			// thumbnail, and the whole array goes to the full-screen viewer.
 			final String[] images=arryalist.get(position).get("listImage").split(",");
 			String url = Constants.SERVER_IMAGE_URL + "Listing/"
-					+ images[0];
+					+ arryalist.get(position).get("listUmId") + "/" + images[0];
 			Log.d("System out", "url" + url);
 			imageLoader.displayImage(url, img, options);
 			name.setText(arryalist.get(position).get("listName"));
@@ -401,6 +401,7 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 					Intent i=new Intent(ListingActivity.this, FullScreenImageActivity.class);
 					Bundle b=new Bundle();
 					b.putStringArray("url", images);
+					b.putString("listUmId", arryalist.get(position).get("listUmId"));
 					i.putExtras(b);
 					startActivity(i);
 					

@@ -134,11 +134,12 @@ public class MainActivity extends Activity {
 				} catch (Exception e) {
 					Log.e("Camera", e.toString());
 				}
-				// Runs even when cropping failed, so croppedImage keeps its previous value, which
-				// is null before the first successful crop. Results are handed over through static
-				// fields on Constants.
-				Constants.bm = croppedImage;
-				Constants.selectedImagePath = selectedImagePath;
+				// Results are handed over through static fields on Constants, only once a crop
+				// exists: without an image AddPost keeps "no photo selected".
+				if (croppedImage != null) {
+					Constants.bm = croppedImage;
+					Constants.selectedImagePath = selectedImagePath;
+				}
 				MainActivity.this.finish();
 			}
 		});
@@ -597,7 +598,7 @@ public class MainActivity extends Activity {
 			percentage = bm.getHeight() * percentage / 100;
 
 			if (getBitmapRotation(selectedImagePath) != 0) {
-				Bitmap rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, width,
+				Bitmap rotatedBitmap = Bitmap.createBitmap(Bitmap.createScaledBitmap(bm, width, percentage, true), 0, 0, width,
 						percentage, matrix, false);
 
 				cropImageView.setImageBitmap(rotatedBitmap);

@@ -175,8 +175,6 @@ public class MyGarageActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(MyGarageActivity.this,
 							"No network", Toast.LENGTH_LONG).show();
 				}
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.addarray.get(position).get("advertHorrURL")));
-				startActivity(i);
 			}
 		});
 

@@ -157,7 +157,7 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myspeedway);
-		score=new Score();
+		score=GCMIntentService.score;
 		// Reset so the first page load selects row 1.
 		Constants.lastpos=0;
 		score.addObserver(this);
@@ -344,6 +344,7 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 						arrayspeedway
 								.get(firstVisibleItem-1)
 								.setAlreadyviewed("true");
+						arrayspeedway.get(firstVisibleItem-1).setUsViewCount(String.valueOf(Integer.parseInt(arrayspeedway.get(firstVisibleItem-1).getUsViewCount())+1));
 						Constants.load=1;
 						new post_async(MySpeedwayActivity.this, "viewpost")
 								.execute(url);
@@ -409,8 +410,8 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 	 */
 	public void responseofadvertise(String result){
 		Log.d("System out", "addvertise"+result);
-		// Only addarray is cleared; entries added to addhorarray by earlier calls stay.
 		Constants.addarray.clear();
+		Constants.addhorarray.clear();
 		
 		try{
 			JSONObject jobj=new JSONObject(result);
@@ -572,9 +573,7 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 				// reload the first page
 				if (IsNetworkConnection.checkNetworkConnection(MySpeedwayActivity.this)) {
 
-					// The counter still advances on a page-1 reload. For example, after pages 1
-					// and 2 a refresh makes it 3, and the next load-more asks for page 4.
-					speedwaycounter++;
+					// A page-1 reload leaves the counter, so the next load-more asks for the next page.
 					String url = Constants.SERVER_URL + "action=getwall&umId="
 							+ preferance.getString("umId", "")+"&page=1";
 					Log.d("System out", "speedway url" + url);
@@ -688,7 +687,6 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 			JSONArray arr=new JSONArray(result);
 				for(int i=0;i<arr.length();i++){
 					JSONObject jobj=arr.getJSONObject(i);
-					speedway.setUsSupercharged(jobj.getString("usSupercharged"));
 					// count is the number of supercharged posts in the reply, which is taken as
 					// the number pinned at the top of the current list.
 					if(jobj.getString("usSupercharged").equalsIgnoreCase("Yes")){
@@ -741,11 +739,9 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 					// matches that post.
 					if(Usid.equalsIgnoreCase(jobj.getString("usId"))){
 						break;
-					}else{
-						// Every post is inserted at the same index, so each lands in front of the
-						// previous one. For example, reply posts A then B end up as B, A after the
-						// supercharged block.
-						arrayspeedway.add(count,speedway);
+					}else if(!speedway.getUsSupercharged().equalsIgnoreCase("Yes")){
+						// New posts go after the supercharged block, already shown, in reply order.
+						arrayspeedway.add(count++,speedway);
 					}
 				}
 				if(arrayspeedway.size()>0){
@@ -1266,13 +1262,12 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 			}
 			
 						
-			// An unviewed post shows its count plus one and stores it. Each rebind before the
-			// scroll listener marks it viewed adds another one. For example, "5" shows 6, then 7.
+			// An unviewed post shows its count plus one; the scroll listener stores it when it reports
+			// the view. For example, "5" shows 6 on every redraw.
 			if(arrayspeedway.get(position).getAlreadyviewed().equalsIgnoreCase("true")){
 			views_count.setText("Views "+arrayspeedway.get(position).getUsViewCount());
 			}else{
 				views_count.setText("Views "+String.valueOf(Integer.parseInt(arrayspeedway.get(position).getUsViewCount())+1));
-				arrayspeedway.get(position).setUsViewCount(String.valueOf(Integer.parseInt(arrayspeedway.get(position).getUsViewCount())+1));
 			}
 			
 			// The server sends a missing profile link as the text "null" or as "".
@@ -2527,6 +2522,9 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 			             }
 			    } catch (IOException e) {
 			                   e.printStackTrace();
+			    } catch (NullPointerException e) {
+			    	// No stream: a post without a photo, or a failed download.
+			    	e.printStackTrace();
 			    }
 			   
 			    // This path is returned whether or not the download succeeded.

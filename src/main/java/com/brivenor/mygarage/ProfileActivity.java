@@ -212,7 +212,7 @@ public class ProfileActivity extends Activity implements OnClickListener,IXListV
 		Log.d("System out", "add image length "+Constants.addarray.size());
 		final Gallery gallery1 = (Gallery) findViewById(R.id.gallery1);
 		if(purchase){
-			gallery.setVisibility(View.GONE);
+			gallery1.setVisibility(View.GONE);
 		}
 		 Banner_adapter adapter = new Banner_adapter(ProfileActivity.this, Constants.addarray);
 			gallery1.setAdapter(adapter);
@@ -322,6 +322,7 @@ public class ProfileActivity extends Activity implements OnClickListener,IXListV
 			editor.commit();
 			counter = 0;
 			arrayspeed.clear();
+			arraymygarage.clear();
 	getdata();
 		}
 		
@@ -426,6 +427,7 @@ public class ProfileActivity extends Activity implements OnClickListener,IXListV
 				  JSONObject jobj1 = array12.getJSONObject(0);
 				  speedway.setFriendTagNickName(jobj1.getString("friendTagNickName"));
 				  speedway.setFriendTagIds(jobj1.getString("friendTagIds"));
+				  speedway.setFriendTagProfilePic(jobj1.getString("friendTagProfilePic"));
 				 
 				  Log.d("System out",
 				   "umid" + preferences.getString("umId", "")
@@ -511,11 +513,13 @@ public class ProfileActivity extends Activity implements OnClickListener,IXListV
 		   speedway.setUsHashTags(jobj.getString("usHashTags"));
 		   speedway.setUsLocation(jobj.getString("usLocation"));
 		   speedway.setUsStatusURL(jobj.getString("usStatusURL"));
+		   speedway.setUsSupercharged(jobj.getString("usSupercharged"));
 		  
 		   JSONArray array = new JSONArray(jobj.getString("usFriendTags"));
 		   JSONObject jobj1 = array.getJSONObject(0);
 		   speedway.setFriendTagNickName(jobj1.getString("friendTagNickName"));
 		   speedway.setFriendTagIds(jobj1.getString("friendTagIds"));
+		   speedway.setFriendTagProfilePic(jobj1.getString("friendTagProfilePic"));
 		  
 		   Log.d("System out",
 		     "umid" + preferences.getString("umId", "")
@@ -705,6 +709,7 @@ imageLoader1.displayImage(profileurl, userimg,
 			editor.commit();
 			counter = 0;
 			arrayspeed.clear();
+			arraymygarage.clear();
 	getdata();
 		}
 	}
@@ -846,12 +851,11 @@ imageLoader1.displayImage(profileurl, userimg,
 		  }
 		  name.setTypeface(null, Typeface.BOLD);
 		  // If the server says this user has not viewed the post yet, the shown count includes
-		  // this view: for example, "7" is displayed and stored as 8. usViewCount must be numeric.
+		  // this view: for example, "7" is displayed as 8. usViewCount must be numeric.
 		  if(arrayspeedway.get(position).getAlreadyviewed().equalsIgnoreCase("true")){
 		  views_count.setText("Views "+arrayspeedway.get(position).getUsViewCount());
 		  }else{
 			  views_count.setText("Views "+String.valueOf(Integer.parseInt(arrayspeedway.get(position).getUsViewCount())+1));
-			  arrayspeedway.get(position).setUsViewCount(String.valueOf(Integer.parseInt(arrayspeedway.get(position).getUsViewCount())+1)); 
 		  }
 		  LinearLayout withlayout = (LinearLayout) v.findViewById(R.id.withlayout);
 		  final TextView userurl = (TextView) v.findViewById(R.id.userurl);

@@ -207,6 +207,7 @@ public class ProfileNewActivity extends Activity implements OnClickListener,IXLi
 						// The post is marked viewed before the request is sent, so scrolling back
 						// to it does not report it again.
 						arrayspeed.get(firstVisibleItem-1).setAlreadyviewed("true");
+						arrayspeed.get(firstVisibleItem-1).setUsViewCount(String.valueOf(Integer.parseInt(arrayspeed.get(firstVisibleItem-1).getUsViewCount())+1));
 						// Only the viewpost request sets Constants.load to 1. Every other request
 						// in this class sets it to 0.
 						Constants.load=1;
@@ -740,16 +741,14 @@ private void setdata() {
 			if(arrayspeedway.get(position).getUsType().equalsIgnoreCase("Video")){
 				image_play.setVisibility(View.VISIBLE);
 			}
-			// For a post not yet viewed, the shown count is the server count plus one, and that
-			// value is written back. Each rebind of the row adds one more until onScroll marks the
-			// post viewed.
+			// For a post not yet viewed, the shown count is the server count plus one; onScroll
+			// stores it when it reports the view.
 			if(arrayspeedway.get(position).getAlreadyviewed().equalsIgnoreCase("true")){
 				views_count.setText("Views "+arrayspeedway.get(position).getUsViewCount());
 				
 			}else{
 				Log.d("System out", "value of viewcount"+arrayspeedway.get(position).getUsViewCount());
 				views_count.setText("Views "+String.valueOf(Integer.parseInt(arrayspeedway.get(position).getUsViewCount())+1));
-				arrayspeedway.get(position).setUsViewCount(String.valueOf(Integer.parseInt(arrayspeedway.get(position).getUsViewCount())+1));
 			}
 																								 
 			LinearLayout withlayout = (LinearLayout)v.findViewById(R.id.withlayout);
@@ -814,7 +813,7 @@ private void setdata() {
 				public void onClick(View v) {
 					Intent i = new Intent(ProfileNewActivity.this,CommentActivity.class);
 					i.putExtra("usId", arrayspeedway.get(position).getUsId());
-					i.putExtra("scUmId", preferences.getString("umId","") );
+					i.putExtra("scUmId", arrayspeedway.get(position).getUsUmId());
 					i.putExtra("from", "profilenew");
 					// The tapped row is stored so onRestart can raise that row's comment count
 					// when CommentActivity returns.
@@ -877,7 +876,6 @@ private void setdata() {
 							arrayspeedway.get(position).setUsSharedCount(String.valueOf(Integer.parseInt(reply_tv.getText().toString())+1));
 							reply_tv.setText(String.valueOf(Integer.parseInt(reply_tv.getText().toString())+1));
 							reply_img.setBackgroundResource(R.drawable.reply_icon_red);
-							seeting_tv.setText(arrayspeedway.get(position).getUsSharedCount());
 						}	
 					} else {
 						Toast.makeText(ProfileNewActivity.this, "No network", Toast.LENGTH_LONG).show();
@@ -938,7 +936,7 @@ private void setdata() {
 				public void onClick(final View v) {
 					// Any value other than "true" counts as not liked, so the stored "flase" marks
 					// an unliked post.
-					if (like.equalsIgnoreCase("true")) {
+					if (arrayspeedway.get(position).getLiked().equalsIgnoreCase("true")) {
 						seeting_img.setBackgroundResource(R.drawable.settings_icon);
 						like = "flase";
 						if (IsNetworkConnection.checkNetworkConnection(ProfileNewActivity.this)) {

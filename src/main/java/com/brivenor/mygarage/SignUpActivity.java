@@ -226,10 +226,10 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 
 				   SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				   df.format(c.getTime());
-				   // Age is added as a number of days to today and sent as umDOB in yyyy-MM-dd, so
-				   // age 30 gives the date thirty days from now. A non-numeric age throws
-				   // NumberFormatException, which onClick does not catch.
-				   c.add(Calendar.DATE, Integer.parseInt(age.getText().toString()));
+				   // Age times 365 days is taken from today and sent as umDOB in yyyy-MM-dd, as the
+				   // profile edit does. A non-numeric age throws NumberFormatException, which onClick
+				   // does not catch.
+				   c.add(Calendar.DATE, -Integer.parseInt(age.getText().toString())*365);
 				   SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 				    output = sdf1.format(c.getTime());
 			}
@@ -407,7 +407,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 						Log.e("Camera", e.toString());
 					}
 
-					Toast.makeText(this, "Photo captured", Toast.LENGTH_LONG);
+					Toast.makeText(this, "Photo captured", Toast.LENGTH_LONG).show();
 
 				}
 
@@ -598,6 +598,10 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 						} else {
 							Toast.makeText(SignUpActivity.this, "" + jobj.getString("status"), 3000)
 									.show();
+							// no account: the token is dropped, as the sign-in screen does
+							editor.putString("access_token", null);
+							editor.putLong("access_expires", 0);
+							editor.commit();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -844,17 +848,22 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 								s.toString());
 						 JSONObject jobJ = jarray.getJSONObject(0);
 						 
-						 if (jobJ.getString("Status").equalsIgnoreCase("Status")) {
+						 final String uploadMessage;
+						 if (jobJ.getString("Status").equalsIgnoreCase("true")) {
 					
-							Toast.makeText(
-									SignUpActivity.this, "Photo Uploaded",
-									3000).show();
+							uploadMessage = "Photo Uploaded";
 					}
 
 						else {
-							Toast.makeText(SignUpActivity.this, "Photo not Uploaded",
-									3000).show();
+							uploadMessage = "Photo not Uploaded";
 						}
+						// toasts must be shown on the UI thread
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(SignUpActivity.this, uploadMessage, 3000).show();
+							}
+						});
 
 						ResponseString = s.toString();
 

@@ -52,10 +52,9 @@ public class post_async extends AsyncTask<String, Integer, String> {
      */
     static String resultString = "";
     /**
-     * Static as well, so each constructor overwrites the action for every instance. sendResult
-     * reads whatever value was assigned last.
+     * This request's action; sendResult picks the screen's callback by it.
      */
-    static String action = "";
+    String action = "";
     private LoginActivity fbSignupForm;
     int abc = 0;
     /**
@@ -179,8 +178,7 @@ public class post_async extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * Selects the fbSignupForm path instead of loginActivity. The shared action is set to null, so
-     * any later equalsIgnoreCase on it throws until another constructor assigns a value.
+     * Selects the fbSignupForm path instead of loginActivity; its action is null.
      */
     public post_async(LoginActivity fbSignupForm, int action) {
         super();
@@ -288,16 +286,15 @@ public class post_async extends AsyncTask<String, Integer, String> {
             connect_post(params[0]);
         }
 
-        // The response does not travel through the return value. onPostExecute reads the static
-        // resultString instead.
-        return null;
+        // The tasks run one at a time, so this is this request's response (or the previous one
+        // when it failed); onPostExecute puts it back, as another request may have run since.
+        return resultString;
     }
 
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // The result parameter is always null (doInBackground returns null), so the static field
-        // is logged.
+        resultString = result;
         Log.i("System out", "result: " + resultString);
         try{
 
@@ -497,11 +494,11 @@ public class post_async extends AsyncTask<String, Integer, String> {
                     commentactivity.ResponseofPostComment(resultString);
             }else if (hashtag != null) {
                 if (action.equalsIgnoreCase("like"))
-                    myspeedway.responseOflike(resultString);
+                    hashtag.responseOflike(resultString);
                 else  if (action.equalsIgnoreCase("flag"))
-                    myspeedway.responseOfflag(resultString);
+                    hashtag.responseOfflag(resultString);
                 else if (action.equalsIgnoreCase("reply"))
-                    myspeedway.responseOfreply(resultString);
+                    hashtag.responseOfreply(resultString);
                 else
                 hashtag.getresponseofsearch(resultString);
             }else if (addlisting != null) {

@@ -2,14 +2,22 @@ package com.brivenor.mygarage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,13 +27,17 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.brivenor.mygarage.fb.Facebook;
 import com.brivenor.mygarage.util.Constants;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import mygarage.server.MyGarageServer;
 
@@ -36,6 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,7 +72,9 @@ public abstract class AppTest {
 		Constants.SERVER_URL = Constants.SERVER + "/mygarage/json.php?";
 		Constants.SERVER_IMAGE_URL = Constants.SERVER + "/mygarage/timthumb.php?src=images/";
 		Constants.SERVER_VIDEO_URL = Constants.SERVER + "/mygarage/images/Mygarage/video/";
+		Constants.MAP_URL = Constants.SERVER + "/maps/api/staticmap?";
 		Constants.load = 0;
+		Constants.selectedImagePath = "";
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -142,12 +160,9 @@ public abstract class AppTest {
 		type(login, R.id.password, password);
 		login.findViewById(R.id.login_btn).performClick();
 		MySpeedwayActivity wall = next(login, MySpeedwayActivity.class);
-		waitFor(() -> server.actions.contains("getwall") && Constants.load == 1 && idle());
+		waitFor(() -> ((android.widget.ListView) wall.findViewById(R.id.speed_list)).getAdapter() != null
+				|| "Start posting to the Speedway".equals(toast()));
 		return wall;
-	}
-
-	private boolean idle() {
-		return shadowOf(Looper.getMainLooper()).isIdle();
 	}
 
 	protected void type(Activity a, int id, String text) {
@@ -163,6 +178,104 @@ public abstract class AppTest {
 
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The laid-out row of the list that shows the text (a tall screen, @Config(qualifiers), shows more rows). */
+	protected static View rowShowing(android.widget.ListView l, String text) {
+		for (int n = 0; n <= l.getCount(); n++, l.setSelection(n)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < l.getChildCount(); i++)
+				if (shows(l.getChildAt(i), text))
+					return l.getChildAt(i);
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Rows of an XListView's data, without its header and footer. */
+	protected static int rows(android.widget.ListView l) {
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** Taps an XListView's "Load more" footer (its last item) and lets the screen's 2 s delay pass. */
+	protected static void loadMore(android.widget.ListView l) {
+		View footer = l.getAdapter().getView(l.getCount() - 1, null, l);
+		assertEquals("Load more", ((TextView) footer).getText().toString());
+		footer.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+	}
+
+	/** Pulls an XListView down past its header and releases, and lets the screen's 2 s delay pass. */
+	protected static void pull(android.widget.ListView l) {
+		l.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		l.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, 400, 0));
+		l.onTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+	}
+
+	/** Waits for the screen that the activity starts next and brings it up; returns its controller. */
+	protected <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** A plain picture file, width x 400, where the gallery or the camera would leave it. */
+	protected static File picture(File f, int width) throws Exception {
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(width, 400, BufferedImage.TYPE_INT_RGB), "png", f);
+		ShadowBitmapFactory.provideWidthAndHeightHints(Uri.fromFile(f), width, 400);
+		return f;
+	}
+
+	/**
+	 * The host's part of the gallery/camera dialog that the screen shows: taps Gallery or Camera,
+	 * and answers the request as the device would, with a picked file or a captured photo.
+	 */
+	protected void pickFor(Activity screen, boolean camera, int width) throws Exception {
+		if (camera)
+			mediaScanner();
+		ShadowDialog.getLatestDialog().findViewById(camera ? R.id.camera : R.id.gal).performClick();
+		Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).getNextStartedActivity();
+		File f = camera ? new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+				: new File(app.getExternalFilesDir(null), "pic" + width + ".png");
+		picture(f, width);
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** MainActivity's crop screen, which the host just started: a picture picked, cropped and handed back. */
+	protected void cropScreen(ActivityController<?> host, boolean camera, int width) throws Exception {
+		host.pause();
+		ActivityController<MainActivity> crop = open(host.get(), MainActivity.class);
+		pickFor(crop.get(), camera, width);
+		click(crop.get(), R.id.right_tv);
+		assertTrue(crop.get().isFinishing());
+		host.resume();
+	}
+
+	/** The device's media scanner, which a camera request with a file asks to register the photo. */
+	private void mediaScanner() {
+		ContentProvider media = new ContentProvider() {
+			@Override
+			public Bundle call(String method, String arg, Bundle extras) {
+				Bundle out = new Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+				return out;
+			}
+
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		media.attachInfo(app, info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 	}
 
 	/** Whether any TextView under the view shows the text. */

@@ -28,6 +28,8 @@ public class Constants
 	public static String SERVER_IMAGE_URL = SERVER + "/mygarage/timthumb.php?src=images/";
 	/** Uploaded videos: callers append the file name. */
 	public static String SERVER_VIDEO_URL = SERVER + "/mygarage/images/Mygarage/video/";
+	/** The map snapshot of a post's place: callers append "center=..&size=WxH&...". */
+	public static String MAP_URL = SERVER + "/maps/api/staticmap?";
 
 	public static final String PREF = "mygarage_pref";
 	public static final String APPTAG = "mygarage_app";

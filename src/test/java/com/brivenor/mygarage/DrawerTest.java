@@ -1,0 +1,88 @@
+package com.brivenor.mygarage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivenor.mygarage.util.Constants;
+
+import org.junit.Test;
+
+public class DrawerTest extends AppTest {
+
+	private SharedPreferences prefs() {
+		return app.getSharedPreferences(Constants.PREF, Context.MODE_PRIVATE);
+	}
+
+	private static boolean selected(Activity a, int row) {
+		View v = a.findViewById(row);
+		return v.getBackground() instanceof ColorDrawable
+				&& ((ColorDrawable) v.getBackground()).getColor() == Color.parseColor("#D9D9D9");
+	}
+
+	@Test
+	public void eachRowOpensItsScreenAndMarksItselfSelected() throws Exception {
+		addUser("ann@example.com", "secret1", "Ann");
+		Activity screen = signIn("ann@example.com", "secret1");
+		assertTrue(selected(screen, R.id.ll_speedway));
+		Object[][] rows = { { R.id.ll_profile, ProfileActivity.class }, { R.id.ll_friends, FriendsActivity.class },
+				{ R.id.ll_my_garage, MyGarageActivity.class }, { R.id.ll_listings, ListingActivity.class },
+				{ R.id.ll_manage, ManageActivity.class }, { R.id.ll_notification, NotificationActivity.class },
+				{ R.id.ll_gearhead, GearHeadActivity.class }, { R.id.ll_speedway, MySpeedwayActivity.class } };
+		for (Object[] row : rows) {
+			click(screen, (Integer) row[0]);
+			@SuppressWarnings("unchecked")
+			Activity opened = next(screen, (Class<? extends Activity>) row[1]);
+			assertTrue(row[1].toString(), selected(opened, (Integer) row[0]));
+			assertFalse(selected(opened, R.id.ll_sign_out));
+			screen = opened;
+		}
+		click(screen, R.id.ll_supercharge);
+		assertEquals(SuperChargePost.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(10, Constants.intDrawerSelection);
+	}
+
+	@Test
+	public void badgeFollowsTheNewCount() throws Exception {
+		addUser("ann@example.com", "secret1", "Ann");
+		MySpeedwayActivity wall = signIn("ann@example.com", "secret1");
+		assertEquals(View.INVISIBLE, wall.findViewById(R.id.ll_noti_count).getVisibility());
+		prefs().edit().putString("newcount", "2").commit();
+		click(wall, R.id.ll_profile);
+		ProfileActivity profile = next(wall, ProfileActivity.class);
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_noti_count).getVisibility());
+		assertEquals("2", ((TextView) profile.findViewById(R.id.Not_count)).getText().toString());
+	}
+
+	@Test
+	public void signOutClearsThePrefsAndRestartsAtLogin() throws Exception {
+		addUser("ann@example.com", "secret1", "Ann");
+		LoginActivity login = launch();
+		type(login, R.id.email, "ann@example.com");
+		type(login, R.id.password, "secret1");
+		click(login, R.id.remember);
+		click(login, R.id.login_btn);
+		MySpeedwayActivity wall = next(login, MySpeedwayActivity.class);
+		click(wall, R.id.ll_sign_out);
+		Intent restart = shadowOf(wall).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
+		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertEquals("", prefs().getString("umId", ""));
+		assertEquals("", prefs().getString("password", ""));
+		assertFalse(prefs().getBoolean("isremember", true));
+		assertFalse(prefs().getBoolean("fistpopup", true));
+		LoginActivity again = launch();
+		assertEquals("", ((TextView) again.findViewById(R.id.email)).getText().toString());
+	}
+}

@@ -1,0 +1,237 @@
+package com.brivenor.mygarage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import mygarage.server.MyGarageServer;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Own friends, requests, search and invite, another profile's friends, and Gear Heads. */
+@Config(qualifiers = "h1600dp")
+public class FriendsTest extends AppTest {
+
+	private String ann, bob, cat, dan, eve, fay, gus, hal;
+
+	/**
+	 * Ann's friends are Bob and Gus; Cat, Fay and Hal asked Ann; Ann asked Dan; Bob's friends are
+	 * Ann, Gus, Eve and Dan; Eve is a stranger to Ann.
+	 */
+	private void seed() throws Exception {
+		ann = addUser("ann@example.com", "secret1", "Ann");
+		bob = addUser("bob@example.com", "secret2", "Bob");
+		cat = addUser("cat@example.com", "secret3", "Cat");
+		dan = addUser("dan@example.com", "secret4", "Dan");
+		eve = addUser("eve@example.com", "secret5", "Eve");
+		fay = addUser("fay@example.com", "secret6", "Fay");
+		gus = addUser("gus@example.com", "secret7", "Gus");
+		hal = addUser("hal@example.com", "secret8", "Hal");
+		friends(ann, bob);
+		friends(ann, gus);
+		friends(bob, gus);
+		friends(bob, eve);
+		friends(bob, dan);
+		request(cat, ann);
+		request(fay, ann);
+		request(hal, ann);
+		request(ann, dan);
+	}
+
+	private int request(String from, String to) throws Exception {
+		call("action=insertfriends&json=[{\"ufUmId\":\"" + from + "\",\"ufFriendId\":\"" + to + "\"}]");
+		return server.friendships.get(server.friendships.size() - 1).ufId;
+	}
+
+	private void friends(String a, String b) throws Exception {
+		call("action=udpatefriendrequest&ufId=" + request(a, b) + "&ufStatus=Accepted");
+	}
+
+	private String friendship(String a, String b) {
+		for (MyGarageServer.Friendship f : server.friendships)
+			if ((a + "/" + b).equals(f.ufUmId + "/" + f.ufFriendId))
+				return String.valueOf(f.ufId);
+		return "";
+	}
+
+	private String status(String a, String b) {
+		synchronized (server) {
+			for (MyGarageServer.Friendship f : server.friendships)
+				if ((a + "/" + b).equals(f.ufUmId + "/" + f.ufFriendId) || (b + "/" + a).equals(f.ufUmId + "/" + f.ufFriendId))
+					return f.ufStatus;
+			return "";
+		}
+	}
+
+	private <T extends Activity> T drawer(int item, Class<T> screen) {
+		MySpeedwayActivity wall = signIn("ann@example.com", "secret1");
+		click(wall, item);
+		return next(wall, screen);
+	}
+
+	private static ListView list(Activity a, int id) {
+		return a.findViewById(id);
+	}
+
+	private static String button(View row, int id) {
+		return ((Button) row.findViewById(id)).getText().toString();
+	}
+
+	private void search(Activity a, String text) {
+		EditText search = a.findViewById(R.id.search);
+		search.setText(text);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void ownFriendsOpenTheirProfilesAndUnfriendAfterTheConfirm() throws Exception {
+		seed();
+		FriendsActivity friends = drawer(R.id.ll_friends, FriendsActivity.class);
+		ListView list = list(friends, R.id.flist);
+		waitFor(() -> rows(list) == 2);
+		rowShowing(list, "Bob").performClick();
+		Intent profile = shadowOf(friends).getNextStartedActivity();
+		assertEquals(ProfileNewActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(bob, profile.getStringExtra("id"));
+		// the row's button carries the friendship's id as its view id
+		Button unfriend = rowShowing(list, "Gus").findViewById(Integer.parseInt(friendship(ann, gus)));
+		assertEquals("Unfriend", unfriend.getText().toString());
+		unfriend.performClick();
+		confirm();
+		waitFor(() -> status(ann, gus).isEmpty());
+		assertEquals(1, rows(list));
+		assertEquals("Accepted", status(ann, bob));
+	}
+
+	@Test
+	public void aUserWithoutFriendsIsToldToStartFindingThem() throws Exception {
+		seed();
+		MySpeedwayActivity wall = signIn("fay@example.com", "secret6");
+		click(wall, R.id.ll_friends);
+		next(wall, FriendsActivity.class);
+		waitFor(() -> "Start finding friends".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void requestsAreAcceptedOrRejectedAndAPullReloadsThem() throws Exception {
+		seed();
+		FriendsActivity friends = drawer(R.id.ll_friends, FriendsActivity.class);
+		click(friends, R.id.request);
+		ListView list = list(friends, R.id.flist1);
+		waitFor(() -> rows(list) == 3);
+		rowShowing(list, "Cat").findViewById(R.id.confrim_btn).performClick();
+		waitFor(() -> "Accepted".equals(status(cat, ann)) && "Request accepted".equals(toast()));
+		assertTrue(call("action=getfriendlist&umId=" + cat + "&page=1").contains("\"Ann\""));
+		rowShowing(list, "Hal").findViewById(R.id.remove_btn).performClick();
+		waitFor(() -> "Rejected".equals(status(hal, ann)) && "Request rejected".equals(toast()));
+
+		call("action=unpairfriend&ufId=" + server.friendships.stream().filter(f -> String.valueOf(f.ufUmId).equals(fay)).findFirst().get().ufId);
+		int toasts = ShadowToast.shownToastCount();
+		rowShowing(list, "Fay").findViewById(R.id.confrim_btn).performClick();
+		waitFor(() -> server.actions.lastIndexOf("udpatefriendrequest") > server.actions.lastIndexOf("unpairfriend"));
+		waitFor(() -> rows(list) == 0);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+
+		request(eve, ann);
+		pull(list);
+		waitFor(() -> rows(list) == 1);
+		assertTrue(shows(rowShowing(list, "Eve"), "Confirm"));
+		assertEquals("getfriendrequestlist", server.actions.get(server.actions.size() - 1));
+	}
+
+	@Test
+	public void searchInvitesStrangersUnfriendsFriendsAndSaysWhenNothingMatches() throws Exception {
+		seed();
+		FriendsActivity friends = drawer(R.id.ll_friends, FriendsActivity.class);
+		ListView list = list(friends, R.id.flist1);
+		search(friends, "Eve");
+		waitFor(() -> rows(list) == 1);
+		View eves = rowShowing(list, "Eve");
+		assertEquals("Invite", button(eves, R.id.unfriends_btn));
+		eves.findViewById(R.id.unfriends_btn).performClick();
+		assertEquals("Request sent", button(eves, R.id.unfriends_btn));
+		waitFor(() -> "Pending".equals(status(ann, eve)));
+
+		search(friends, "Gus");
+		waitFor(() -> shows(list, "Gus"));
+		View guss = rowShowing(list, "Gus");
+		assertEquals("Unfriend", button(guss, R.id.unfriends_btn));
+		guss.findViewById(R.id.unfriends_btn).performClick();
+		confirm();
+		waitFor(() -> status(ann, gus).isEmpty());
+
+		search(friends, "zzz");
+		waitFor(() -> "No record found".equals(toast()));
+	}
+
+	@Test
+	public void anotherProfilesFriendsOfferInviteUnfriendOrNothingAndSearchFromPageOne() throws Exception {
+		seed();
+		FriendsActivity mine = drawer(R.id.ll_friends, FriendsActivity.class);
+		waitFor(() -> rows(list(mine, R.id.flist)) == 2);
+		rowShowing(list(mine, R.id.flist), "Bob").performClick();
+		ProfileNewActivity bobs = next(mine, ProfileNewActivity.class);
+		waitFor(() -> shows(bobs.findViewById(R.id.num_friend), "4  Friends"));
+		click(bobs, R.id.num_friend);
+		FriendsNewActivity theirs = next(bobs, FriendsNewActivity.class);
+		ListView list = list(theirs, R.id.flist);
+		waitFor(() -> rows(list) == 4);
+		assertEquals(View.INVISIBLE, rowShowing(list, "Ann").findViewById(R.id.unfriends_btn).getVisibility());
+		assertEquals("Unfriend", button(rowShowing(list, "Gus"), R.id.unfriends_btn));
+		assertEquals("Request sent", button(rowShowing(list, "Dan"), R.id.unfriends_btn));
+		View eves = rowShowing(list, "Eve");
+		assertEquals("Invite", button(eves, R.id.unfriends_btn));
+		eves.findViewById(R.id.unfriends_btn).performClick();
+		waitFor(() -> "Pending".equals(status(ann, eve)) && rows(list) == 3);
+
+		ListView found = list(theirs, R.id.flist1);
+		search(theirs, "Gus");
+		waitFor(() -> rows(found) == 1 && shows(found, "Gus"));
+		search(theirs, "Cat");
+		waitFor(() -> shows(found, "Cat"));
+		assertEquals("Request sent", button(rowShowing(found, "Cat"), R.id.unfriends_btn));
+	}
+
+	@Test
+	public void gearHeadsOpenProfilesAndAddSendsARequestAndDropsTheRow() throws Exception {
+		seed();
+		GearHeadActivity heads = drawer(R.id.ll_gearhead, GearHeadActivity.class);
+		ListView list = list(heads, R.id.gearheads);
+		waitFor(() -> rows(list) == 1);
+		View eves = rowShowing(list, "Eve");
+		eves.performClick();
+		Intent profile = shadowOf(heads).getNextStartedActivity();
+		assertEquals(ProfileNewActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(eve, profile.getStringExtra("id"));
+		eves.findViewById(R.id.unfriends_btn).performClick();
+		waitFor(() -> "Request sent".equals(toast()) && rows(list) == 0);
+		assertEquals("Pending", status(ann, eve));
+	}
+
+	@Test
+	public void anEmptyGearHeadsListSaysStartFindingFriendsAndCanBePulled() throws Exception {
+		seed();
+		request(ann, eve);
+		GearHeadActivity heads = drawer(R.id.ll_gearhead, GearHeadActivity.class);
+		waitFor(() -> "Start finding friends".equals(toast()));
+		int asked = server.actions.size();
+		pull(list(heads, R.id.gearheads));
+		waitFor(() -> server.actions.size() > asked && server.actions.get(asked).equals("gearheads"));
+	}
+}
