@@ -926,6 +926,13 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 		super.onStop();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The Score is shared with GCMIntentService and outlives this screen.
+		score.deleteObserver(this);
+	}
 	
     /**
      * Starts a logcat process that writes Debug-and-above lines from all tags to
