@@ -217,6 +217,7 @@ public class ListingTest extends AppTest {
 		click(add, R.id.first);
 		pickFor(add, true, 600);
 		cropResult(add);
+		waitFor(() -> "Photo Uploaded".equals(toast()));
 		assertTrue(hasPicture(add, R.id.first));
 		assertFalse(hasPicture(add, R.id.second));
 		click(add, R.id.add_list);
