@@ -47,17 +47,22 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
 		String listUmId = b.getString("listUmId");
 		for (int i = 0; i < url.length; i++)
 		{
-			ImageView im = new ImageView(this);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			params.bottomMargin = 8;
-			im.setLayoutParams(params);
-			im.setAdjustViewBounds(true);
-			images.addView(im);
-			String path = Constants.SERVER_IMAGE_URL + "Listing/" + listUmId + "/" + url[i];
-			Log.d("System out", "listing image " + path);
-			imageLoader.displayImage(path, im, options);
+			addImage(images, Constants.SERVER_IMAGE_URL + "Listing/" + listUmId + "/" + url[i], options);
 		}
+	}
+
+	/** Adds the picture at path under the others in images, at full width (ShowGarageActivity too). */
+	static void addImage(LinearLayout images, String path, DisplayImageOptions options)
+	{
+		ImageView im = new ImageView(images.getContext());
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.bottomMargin = 8;
+		im.setLayoutParams(params);
+		im.setAdjustViewBounds(true);
+		images.addView(im);
+		Log.d("System out", "image " + path);
+		ImageLoader.getInstance().displayImage(path, im, options);
 	}
 
 	@Override

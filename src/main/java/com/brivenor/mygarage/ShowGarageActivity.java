@@ -2,10 +2,7 @@ package com.brivenor.mygarage;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -65,17 +62,8 @@ public class ShowGarageActivity extends Activity implements View.OnClickListener
 			{
 				continue;
 			}
-			ImageView im = new ImageView(this);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			params.bottomMargin = 8;
-			im.setLayoutParams(params);
-			im.setAdjustViewBounds(true);
-			images.addView(im);
-			String url = Constants.SERVER_IMAGE_URL + mygarage.getVhUmId() + "/Vehicle/"
-					+ image[i].trim();
-			Log.d("System out", "garage image " + url);
-			imageLoader.displayImage(url, im, options);
+			FullScreenImageActivity.addImage(images, Constants.SERVER_IMAGE_URL + mygarage.getVhUmId()
+					+ "/Vehicle/" + image[i].trim(), options);
 		}
 	}
 
