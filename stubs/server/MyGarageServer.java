@@ -1566,8 +1566,6 @@ public class MyGarageServer {
 		p.usStatusURL = g(j, "usStatusURL");
 		p.usFriendTags = ids(g(j, "usFriendTags"));
 		p.usInLineTags = ids(g(j, "usInLineTags"));
-		String sc = g(j, "usSupercharged");
-		p.usSupercharged = sc.equalsIgnoreCase("Yes") || sc.equalsIgnoreCase("true") || sc.equals("1") ? "Yes" : "No";
 		posts.add(p);
 		Set<String> tagged = new LinkedHashSet<>();
 		for (String id : (p.usFriendTags + "," + p.usInLineTags).split(",")) {

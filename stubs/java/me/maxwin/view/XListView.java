@@ -33,16 +33,8 @@ public class XListView extends ListView {
 	private int mHeaderHeight;
 	private final int mRefreshHeight;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.listViewStyle);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		mRefreshHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
 		mHeaderView = new TextView(context);
 		mHeaderView.setGravity(Gravity.CENTER);

@@ -23,12 +23,6 @@ public class TouchImageView extends ImageView
 	boolean dragging = false;
 	ScaleGestureDetector scaleDetector;
 
-	public TouchImageView(Context context)
-	{
-		super(context);
-		init(context);
-	}
-
 	public TouchImageView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);

@@ -18,7 +18,8 @@ public class ManageTest extends AppTest {
 
 	@Test
 	public void manageOpensItsEntriesAndRemoveAdsOnlyOncePaid() throws Exception {
-		addUser("ann@example.com", "secret1", "Ann");
+		String ann = addUser("ann@example.com", "secret1", "Ann");
+		post("addVehicle", "[{\"vhUmId\":\"" + ann + "\",\"vhYear\":\"1969\",\"vhMake\":\"Ford\",\"vhModel\":\"Mustang\"}]");
 		MySpeedwayActivity wall = signIn("ann@example.com", "secret1");
 		click(wall, R.id.ll_manage);
 		ManageActivity manage = next(wall, ManageActivity.class);
@@ -39,5 +40,9 @@ public class ManageTest extends AppTest {
 		assertTrue(prefs.getBoolean("purchase", false));
 		click(manage, R.id.ll_my_garage);
 		assertEquals(View.GONE, next(manage, MyGarageActivity.class).findViewById(R.id.gallery1).getVisibility());
+		click(manage, R.id.ll_profile);
+		ProfileActivity profile = next(manage, ProfileActivity.class);
+		assertEquals(View.GONE, profile.findViewById(R.id.gallery1).getVisibility());
+		waitFor(() -> profile.findViewById(R.id.gallery).isShown());
 	}
 }

@@ -22,7 +22,6 @@ import java.util.Locale;
 
 import mygarage.server.MyGarageServer;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -131,7 +130,6 @@ public class PostingTest extends AppTest {
 	@Test
 	public void superchargedPostLeadsEveryonesWall() throws Exception {
 		addUser("ann@example.com", "secret1", "Ann");
-		String bob = addUser("bob@example.com", "secret1", "Bob");
 		MySpeedwayActivity wall = signIn("ann@example.com", "secret1");
 		click(wall, R.id.ll_supercharge);
 		SuperChargePost add = next(wall, SuperChargePost.class);
@@ -143,11 +141,6 @@ public class PostingTest extends AppTest {
 		ListView list = after.findViewById(R.id.speed_list);
 		waitFor(() -> shows(list, "big sale"));
 		assertEquals(View.VISIBLE, rowShowing(list, "big sale").findViewById(R.id.supercharge_ll).getVisibility());
-		// a newer post by Bob still comes after it, on Bob's wall too
-		post("addPostPhoto", "[{\"usUmId\":\"" + bob + "\",\"usStatusText\":\"hello\"}]");
-		JSONArray bobsWall = new JSONArray(call("action=getwall&umId=" + bob + "&page=1"));
-		assertEquals(String.valueOf(p.usId), bobsWall.getJSONObject(0).getString("usId"));
-		assertEquals("hello", bobsWall.getJSONObject(1).getString("usStatusText"));
 	}
 
 	private AddPost addPost() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,10 +49,7 @@ public class ProfileEditTest extends AppTest {
 		click(edit, R.id.user_image);
 		MainActivity crop = next(edit, MainActivity.class);
 		ShadowDialog.getLatestDialog().findViewById(R.id.gal).performClick();
-		File pick = new File(app.getFilesDir(), "my car.png");
-		SignUpTest.picture(pick, Bitmap.CompressFormat.PNG);
-		// Robolectric's bitmap decoder reads no sizes from files: it is told this picture's
-		ShadowBitmapFactory.provideWidthAndHeightHints(Uri.fromFile(pick), 640, 480);
+		File pick = picture(new File(app.getFilesDir(), "my car.png"), 640);
 		Intent chooser = shadowOf(crop).getNextStartedActivityForResult().intent;
 		shadowOf(crop).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pick)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.anjlab.android.iab.v3.BillingProcessor;
-import com.brivenor.mygarage.util.Constants;
 import com.devsmart.android.ui.HorizontalListView;
 
 import mygarage.server.MyGarageServer;
@@ -239,18 +237,5 @@ public class ProfileTest extends AppTest {
 		assertFalse(viewed(post));
 		((ListView) own.findViewById(R.id.wall_list)).setSelection(3);
 		waitFor(() -> viewed(post));
-	}
-
-	@Test
-	public void onceAdvertsAreBoughtTheProfileHidesTheBannerAndKeepsTheGarage() throws Exception {
-		MySpeedwayActivity wall = seed();
-		click(wall, R.id.ll_manage);
-		ManageActivity manage = next(wall, ManageActivity.class);
-		BillingProcessor.markPurchased("com.brivenor.mygarage.removeadv");
-		click(manage, R.id.remove_adv);
-		waitFor(() -> app.getSharedPreferences(Constants.PREF, 0).getBoolean("purchase", false));
-		ProfileActivity profile = ownProfile(wall).get();
-		assertEquals(View.GONE, profile.findViewById(R.id.gallery1).getVisibility());
-		assertTrue(profile.findViewById(R.id.gallery).isShown());
 	}
 }

@@ -59,7 +59,7 @@ public class WallTest extends SpeedwaySeed {
 		addUser("ann@example.com", "secret1", "Ann");
 		String bob = addUser("bob@example.com", "secret2", "Bob");
 		addPost(bob, "plain 1");
-		addPost(bob, "charged", "usSupercharged", "Yes");
+		call("action=supercharge&usId=" + addPost(bob, "charged"));
 		addPost(bob, "plain 2");
 		MySpeedwayActivity wall = wall("ann@example.com", "secret1");
 		ListView list = wall.findViewById(R.id.speed_list);

@@ -5,7 +5,6 @@ package com.brivenor.mygarage.fb;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import java.io.IOException;
@@ -72,9 +71,6 @@ public class Facebook {
 		values.putString("access_token", token);
 		values.putString("expires_in", "3600");
 		listener.onComplete(values);
-	}
-
-	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
 	}
 
 	public boolean isSessionValid() {

@@ -58,10 +58,6 @@ public final class GCMRegistrar {
 		return prefs(context).getString(PROPERTY_REG_ID, "");
 	}
 
-	public static boolean isRegistered(Context context) {
-		return getRegistrationId(context).length() > 0;
-	}
-
 	/** There is no push service to ask: nothing is sent and no registration comes back by itself. */
 	public static void register(Context context, String... senderIds) {
 		Log.d("System out", "GCM register: no push service");

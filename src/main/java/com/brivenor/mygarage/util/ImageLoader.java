@@ -3,8 +3,8 @@ package com.brivenor.mygarage.util;
 import android.content.Context;
 
 /**
- * The profile screen's own image loader. The screen creates one and shows its images through the
- * universal image loader, so this holds only the context it was made for.
+ * The image loader that The Speedway and the profile screens create. Each screen shows its images
+ * through the universal image loader, so this holds only the context it was made for.
  */
 public class ImageLoader
 {

@@ -4,13 +4,12 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Iterator;
 
 /**
  * Builds a data object from one JSON object: each key is given, as text, to the setter named after
- * it (vhId to setVhId) or else to the field of that name. Keys the class does not hold are left out.
+ * it (vhId to setVhId). Keys the class has no setter for are left out.
  */
 public class JSONHandler
 {
@@ -35,19 +34,7 @@ public class JSONHandler
 			}
 			catch (NoSuchMethodException e)
 			{
-				try
-				{
-					Field field = type.getDeclaredField(key);
-					if (field.getType() == String.class)
-					{
-						field.setAccessible(true);
-						field.set(object, value);
-					}
-				}
-				catch (NoSuchFieldException e1)
-				{
-					Log.d("System out", "no member for key " + key);
-				}
+				Log.d("System out", "no setter for key " + key);
 			}
 		}
 		return object;

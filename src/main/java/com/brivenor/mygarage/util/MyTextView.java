@@ -9,18 +9,8 @@ import android.widget.TextView;
  */
 public class MyTextView extends TextView
 {
-	public MyTextView(Context context)
-	{
-		super(context);
-	}
-
 	public MyTextView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-	}
-
-	public MyTextView(Context context, AttributeSet attrs, int defStyle)
-	{
-		super(context, attrs, defStyle);
 	}
 }
