@@ -65,7 +65,7 @@ public class ChangePassword extends Activity implements View.OnClickListener {
 			} else if (!new_password
 					.getText()
 					.toString()
-					.equalsIgnoreCase(con_password.getText().toString())) {
+					.equals(con_password.getText().toString())) {
 				Toast.makeText(ChangePassword.this, "Password not match", 3000)
 						.show();
 			} else {

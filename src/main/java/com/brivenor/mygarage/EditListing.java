@@ -224,12 +224,12 @@ public void setdata(){
 			view = v;
 		}
 		// With no names yet, each tap adds one to no (1, then 2, ...). Otherwise no becomes the
-		// current name count, so the crop result replaces the last slot.
+		// slot after the last name, so the crop result adds a picture.
 		if (v == add_photo) {
 			if(imagearrayname.size()==0){
 				no++;}else
 				{
-					no=imagearrayname.size();
+					no=imagearrayname.size()+1;
 				}
 			dialog();
 		}

@@ -77,6 +77,7 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 		preferences = getSharedPreferences(Constants.PREF, 0);
 		init();
 		friend.setOnClickListener(this);
+		request.setOnClickListener(this);
 		back.setOnClickListener(this);
 
 		Intent i = getIntent();

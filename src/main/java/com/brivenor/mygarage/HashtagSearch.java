@@ -137,7 +137,9 @@ public class HashtagSearch extends Activity implements OnClickListener {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Runs the last search again, the opened tag or the typed text, so the rows show the new counts.
+		// Runs the last search again, the opened tag or the typed text, so the rows show the new counts;
+		// a comment's flag is taken back, as the reload shows its count.
+		Constants.bac = true;
 		search1();
 	}
 
@@ -603,6 +605,7 @@ public class HashtagSearch extends Activity implements OnClickListener {
 							// parse as an int.
 							seeting_tv.setText(String.valueOf(Integer.parseInt(seeting_tv.getText()
 									.toString()) - 1));
+							arrayspeedway.get(position).setUsLikedCount(seeting_tv.getText().toString());
 							Toast.makeText(HashtagSearch.this, "Unliked Post",
 									Toast.LENGTH_LONG).show();
 						} else {
@@ -621,6 +624,7 @@ public class HashtagSearch extends Activity implements OnClickListener {
 							seeting_img.setBackgroundResource(R.drawable.settings_icon_red);
 							seeting_tv.setText(String.valueOf(1 + Integer
 									.parseInt(seeting_tv.getText().toString())));
+							arrayspeedway.get(position).setUsLikedCount(seeting_tv.getText().toString());
 							Toast.makeText(HashtagSearch.this, "Liked Post",
 									Toast.LENGTH_LONG).show();
 						} else {

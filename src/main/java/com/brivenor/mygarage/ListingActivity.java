@@ -211,13 +211,13 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Constants.NOT_COUNT.equalsIgnoreCase("0")) {
+		if (preferance.getString("newcount", "").equalsIgnoreCase("0")) {
 			Log.d("System out", "in if" + Constants.NOT_COUNT);
 			notcount.setVisibility(View.INVISIBLE);
 			Constants.ll_noti_count.setVisibility(View.INVISIBLE);
 		} else {
 			notcount.setVisibility(View.VISIBLE);
-			notcount.setText(Constants.NOT_COUNT);
+			notcount.setText(preferance.getString("newcount", ""));
 			Constants.ll_noti_count.setVisibility(View.VISIBLE);
 			Constants.Not_count.setText(preferance.getString("newcount", ""));
 		}

@@ -134,9 +134,10 @@ public class MainActivity extends Activity {
 				} catch (Exception e) {
 					Log.e("Camera", e.toString());
 				}
-				// Results are handed over through static fields on Constants, only once a crop
-				// exists: without an image AddPost keeps "no photo selected".
-				if (croppedImage != null) {
+				// Results are handed over through static fields on Constants, only once a picture
+				// was picked and cropped (until then the crop view holds its placeholder): without
+				// one AddPost keeps "no photo selected".
+				if (croppedImage != null && selectedImagePath != null) {
 					Constants.bm = croppedImage;
 					Constants.selectedImagePath = selectedImagePath;
 				}

@@ -431,6 +431,8 @@ public class post_async extends AsyncTask<String, Integer, String> {
                 // An action not listed here defaults to responseOffriends.
                 if(action.equalsIgnoreCase("searchfriend"))
                     firendnew.responseofSearch(resultString);
+                else if (action.equalsIgnoreCase("friendsrequest"))
+                    firendnew.responseOffriendsrequest(resultString);
                 else if (action.equalsIgnoreCase("sendrequest"))
                     firendnew.responseofrequest(resultString);
                 else if(action.equalsIgnoreCase("unfriend"))

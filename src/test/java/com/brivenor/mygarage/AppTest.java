@@ -74,6 +74,7 @@ public abstract class AppTest {
 		Constants.SERVER_VIDEO_URL = Constants.SERVER + "/mygarage/images/Mygarage/video/";
 		Constants.MAP_URL = Constants.SERVER + "/maps/api/staticmap?";
 		Constants.load = 0;
+		Constants.NOT_COUNT = "0";
 		Constants.selectedImagePath = "";
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),

@@ -63,6 +63,8 @@ public class DrawerTest extends AppTest {
 		ProfileActivity profile = next(wall, ProfileActivity.class);
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_noti_count).getVisibility());
 		assertEquals("2", ((TextView) profile.findViewById(R.id.Not_count)).getText().toString());
+		click(profile, R.id.ll_listings);
+		assertEquals(View.VISIBLE, next(profile, ListingActivity.class).findViewById(R.id.notcount).getVisibility());
 	}
 
 	@Test

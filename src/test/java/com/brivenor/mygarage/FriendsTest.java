@@ -183,6 +183,7 @@ public class FriendsTest extends AppTest {
 	@Test
 	public void anotherProfilesFriendsOfferInviteUnfriendOrNothingAndSearchFromPageOne() throws Exception {
 		seed();
+		request(hal, bob);
 		FriendsActivity mine = drawer(R.id.ll_friends, FriendsActivity.class);
 		waitFor(() -> rows(list(mine, R.id.flist)) == 2);
 		rowShowing(list(mine, R.id.flist), "Bob").performClick();
@@ -206,6 +207,9 @@ public class FriendsTest extends AppTest {
 		search(theirs, "Cat");
 		waitFor(() -> shows(found, "Cat"));
 		assertEquals("Request sent", button(rowShowing(found, "Cat"), R.id.unfriends_btn));
+		// the Requests tab shows the requests to Bob
+		click(theirs, R.id.request);
+		waitFor(() -> rows(list) == 1 && shows(list.getAdapter().getView(1, null, list), "Hal"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Hashtag search: from the search button and from a post's tags, and like, share and comment on the results. */
@@ -68,7 +69,7 @@ public class HashtagSearchTest extends SpeedwaySeed {
 		row(list, "A turbo");
 		b.findViewById(R.id.setting_btn).performClick();
 		assertEquals("Liked Post", toast());
-		assertEquals("1", text(b, R.id.setting_tv));
+		assertEquals("1", text(row(list, "B turbo"), R.id.setting_tv));
 		waitFor(() -> server.likes.size() == 2);
 		// A share raises the share count, not the likes, and the search runs again.
 		View a = row(list, "A turbo");
@@ -81,6 +82,10 @@ public class HashtagSearchTest extends SpeedwaySeed {
 		row(list, "B turbo").findViewById(R.id.cement_btn).performClick();
 		Intent comments = started(search, CommentActivity.class);
 		assertEquals("hashtag", comments.getStringExtra("from"));
+		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, comments).setup().get();
+		type(comment, R.id.addcommentedittext, "nice");
+		click(comment, R.id.btn_addcomment);
+		waitFor(() -> server.comments.size() == 1);
 		// Back from the comments, the opened tag is searched again.
 		int searches = Collections.frequency(server.actions, "getwall");
 		ShadowInstrumentation.getInstrumentation().callActivityOnRestart(search);
@@ -88,5 +93,9 @@ public class HashtagSearchTest extends SpeedwaySeed {
 		later(500);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertTrue(position(list, "B turbo") > 0);
+		// Back on The Speedway, its rows keep the counts that it loaded.
+		ShadowInstrumentation.getInstrumentation().callActivityOnRestart(wall);
+		for (String post : new String[] { "A turbo", "B turbo", "C other" })
+			assertEquals("0", text(row(wallList, post), R.id.cement_tv));
 	}
 }

@@ -249,7 +249,7 @@ public class ListingTest extends AppTest {
 		click(edit, R.id.first);
 		pickFor(edit, false, 600);
 		cropResult(edit);
-		click(edit, R.id.third);
+		click(edit, R.id.add_photo);
 		pickFor(edit, true, 700);
 		cropResult(edit);
 		assertTrue(hasPicture(edit, R.id.first) && hasPicture(edit, R.id.third));

@@ -80,7 +80,7 @@ public class PasswordTest extends AppTest {
 		type(change, R.id.new_password, "newpass9");
 		click(change, R.id.change_psd);
 		assertEquals("Enter confirm password", toast());
-		type(change, R.id.con_password, "newpass8");
+		type(change, R.id.con_password, "NEWPASS9");
 		click(change, R.id.change_psd);
 		assertEquals("Password not match", toast());
 		assertEquals("secret1", server.users.get(0).umPassword);

@@ -43,6 +43,7 @@ public class PhotoPostTest extends AppTest {
 		click(add.get(), R.id.add_photo);
 		cropScreen(add, false, 600);
 		assertEquals(Constants.image_width, String.valueOf(Constants.bm.getWidth()));
+		assertEquals(Constants.image_width, Constants.image_height);
 		assertEquals(View.VISIBLE, add.get().findViewById(R.id.postimage).getVisibility());
 		type(add.get(), R.id.details, "fresh paint");
 		click(add.get(), R.id.post_btn);
@@ -129,6 +130,7 @@ public class PhotoPostTest extends AppTest {
 		ActivityController<AddPost> add = open(profile, AddPost.class);
 		click(add.get(), R.id.add_photo);
 		cropScreen(add, true, 600);
+		assertEquals(Constants.image_width, Constants.image_height);
 		type(add.get(), R.id.details, "garage day");
 		click(add.get(), R.id.post_btn);
 		ProfileActivity after = next(add.get(), ProfileActivity.class);

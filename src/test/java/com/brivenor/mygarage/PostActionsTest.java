@@ -94,11 +94,10 @@ public class PostActionsTest extends SpeedwaySeed {
 	}
 
 	@Test
-	public void shareToFacebookSignsInThenPosts() throws Exception {
+	public void shareToFacebookSignsInAndPostsInOneTap() throws Exception {
 		MySpeedwayActivity wall = wallWith();
 		ListView list = wall.findViewById(R.id.speed_list);
 		Facebook.signInForTest("77", "Ann Fb", "ann@example.com", "token-1");
-		share(list, "bob's post", R.id.ll_fb);
 		share(list, "bob's post", R.id.ll_fb);
 		waitFor(() -> "share successfully".equals(toast()));
 		assertEquals("facebook", server.shares.get(0).slType);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.brivenor.mygarage.LoginActivity;
+import com.brivenor.mygarage.MySpeedwayActivity;
 import com.brivenor.mygarage.SignUpActivity;
 import com.brivenor.mygarage.fb.DialogError;
 import com.brivenor.mygarage.fb.Facebook;
@@ -20,7 +21,8 @@ import org.json.JSONObject;
  * account's details are stored in the Constants.PREF preferences (access_token, access_expires,
  * fb_id, fb_username, fb_location, fb_Image, umFirstName, umEmail) and the sign-in and sign-up
  * screens are told through their onFBLoginSuccess(), which registers the account with the web
- * service. A cancel or a failure is shown to the user and ends the sign-in.
+ * service; The Speedway goes on with its share through postOnWall(). A cancel or a failure is
+ * shown to the user and ends the sign-in.
  */
 public class FbLoginCommon
 {
@@ -126,6 +128,10 @@ public class FbLoginCommon
 			else if (activity instanceof SignUpActivity)
 			{
 				((SignUpActivity) activity).onFBLoginSuccess();
+			}
+			else if (activity instanceof MySpeedwayActivity)
+			{
+				((MySpeedwayActivity) activity).postOnWall();
 			}
 		}
 	}
