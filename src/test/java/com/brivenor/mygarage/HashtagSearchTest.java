@@ -3,7 +3,6 @@ package com.brivenor.mygarage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Hashtag search: from the search button and from a post's tags, and like, share and comment on the results. */
@@ -80,9 +78,8 @@ public class HashtagSearchTest extends SpeedwaySeed {
 		assertEquals(0, position(list, "Ann via Bob"));
 		assertEquals("mygarage", server.shares.get(0).slType);
 		row(list, "B turbo").findViewById(R.id.cement_btn).performClick();
-		Intent comments = started(search, CommentActivity.class);
-		assertEquals("hashtag", comments.getStringExtra("from"));
-		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, comments).setup().get();
+		CommentActivity comment = next(search, CommentActivity.class);
+		assertEquals("hashtag", comment.getIntent().getStringExtra("from"));
 		type(comment, R.id.addcommentedittext, "nice");
 		click(comment, R.id.btn_addcomment);
 		waitFor(() -> server.comments.size() == 1);
