@@ -1145,7 +1145,7 @@ public class MyGarageServer {
 		Map<String, String> j = rows.isEmpty() ? new HashMap<>() : rows.get(0);
 		switch (action) {
 		case "login":
-			return login(q);
+			return login(j);
 		case "Signup":
 			return signup(j);
 		case "FBConnect":
@@ -1155,11 +1155,14 @@ public class MyGarageServer {
 			return list(u == null ? status("Invalid Email Address") : obj("umEmail", u.umEmail, "message", "Password sent"));
 		}
 		case "changepassword": {
-			User u = user(num(q.get("umId")));
+			User u = user(num(j.get("umId")));
 			if (u == null) {
 				return list(status("User not found"));
 			}
-			u.umPassword = g(q, "umPassword");
+			if (!u.umPassword.equals(g(j, "umOldPassword"))) {
+				return list(status("Old password is wrong"));
+			}
+			u.umPassword = g(j, "umPassword");
 			return list(status("Password changed Successfully"));
 		}
 		case "editprofile":

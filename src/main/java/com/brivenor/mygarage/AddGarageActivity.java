@@ -97,6 +97,8 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 	private SharedPreferences.Editor editor;
 	private SharedPreferences preferance;
 	int imagecounter = 0;
+	// set when a picture of the current Done did not reach the service
+	boolean uploadfailed = false;
 	ProgressBar progressbar;
 	Dialog dialog;
 	String[] image;
@@ -833,6 +835,7 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 		private Exception exception;
 		Bitmap bm;
 		String imname;
+		Dialog dialog;
 		public RetrieveFeedTask(Bitmap bm, String imagename) {
 			this.bm = bm;
 			imname = imagename;
@@ -840,7 +843,7 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 
 		protected void onPreExecute() {
 
-			// Each task replaces the shared dialog field with its own progress dialog.
+			// Each task shows, and later dismisses, its own progress dialog.
 			dialog = new Dialog(AddGarageActivity.this,android.R.style.Theme_Translucent_NoTitleBar);
 			progressbar = new ProgressBar(AddGarageActivity.this);
 			progressbar.setBackgroundResource(R.drawable.progress_background);
@@ -908,6 +911,7 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 
 				ResponseString = s.toString();
 				System.out.println("Response: " + s);
+				return Status;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -915,18 +919,25 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 		}
 
 		/**
-		 * Runs whether or not the upload succeeded, because doInBackground catches everything and
-		 * returns null. update() starts only when every task has reported, that is when
-		 * imagecounter reaches arraybm.size().
+		 * Runs whether or not the upload succeeded; result is the reply's Status, or null when the
+		 * upload failed. update() starts only when every task has reported, that is when
+		 * imagecounter reaches arraybm.size(), and every picture is on the service. Otherwise the
+		 * vehicle is not saved and the next Done uploads the pictures again.
 		 */
 		protected void onPostExecute(String result) {
 			imagecounter = imagecounter + 1;
 			dialog.dismiss();
-			if ("true".equalsIgnoreCase(Status)) {
-
+			if (!"true".equalsIgnoreCase(result)) {
+				uploadfailed = true;
 			}
 			if (imagecounter == arraybm.size()) {
-				AddGarageActivity.this.update();
+				if (uploadfailed) {
+					Toast.makeText(AddGarageActivity.this, "Photo not Uploaded", 3000).show();
+					imagecounter = 0;
+					uploadfailed = false;
+				} else {
+					AddGarageActivity.this.update();
+				}
 			}
 		}
 	}

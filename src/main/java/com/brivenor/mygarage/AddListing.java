@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -103,6 +104,8 @@ public class AddListing extends Activity implements OnClickListener {
 	 * listing id.
 	 */
 	ArrayList<String> imagearrayname = new ArrayList<String>();
+	// The name each slot (1 to 4) shows, so a new picture in a filled slot takes its old name's place.
+	String[] slotnames = new String[4];
 	ArrayList<Bitmap> arraybm = new ArrayList<Bitmap>();
 	long timeForImgname;
 	String ResponseString;
@@ -934,6 +937,10 @@ public class AddListing extends Activity implements OnClickListener {
 					// The value of no picks the ImageView that shows the cropped bitmap. Only
 					// values 1 to 4 record the image name and start an upload. Any other value
 					// leaves the bitmap in arraybm without a slot or a name.
+					if (no >= 1 && no <= 4) {
+						imagearrayname.remove(slotnames[no - 1]);
+						slotnames[no - 1] = imgName;
+					}
 					if (no == 1) {
 
 						first.setBackground(d3);
@@ -975,7 +982,7 @@ public class AddListing extends Activity implements OnClickListener {
 
 	/**
 	 * Asks the system crop activity for a 256x256 result. If the device has no crop activity, the
-	 * exception is caught, and the picked image is never shown, recorded or uploaded.
+	 * picked image is taken uncropped.
 	 */
 	private void performCrop(Uri picUri) {
 		try {
@@ -997,8 +1004,9 @@ public class AddListing extends Activity implements OnClickListener {
 			// start the activity - we handle returning in onActivityResult
 			startActivityForResult(cropIntent, PIC_CROP);
 		}
-		// devices without a crop action are silently ignored
+		// devices without a crop action take the picture as it is
 		catch (ActivityNotFoundException anfe) {
+			onActivityResult(PIC_CROP, RESULT_OK, new Intent().putExtra("data", BitmapFactory.decodeFile(picUri.getPath())));
 		}
 	}
 
@@ -1034,11 +1042,10 @@ public class AddListing extends Activity implements OnClickListener {
 			try {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				Log.i("System out", "selectedImagePath : " + selectedImagePath);
-				// The selected path must contain a dot, or split123[1] throws. The catch below
-				// then swallows the exception, and no upload is made.
+				// The upload is always JPEG; the split only feeds the log.
 				String[] split123 = selectedImagePath.split("\\.");
 				Log.i("System out", "selectedImagePath : under split"
-						+ split123[0] + " " + split123[1]);
+						+ split123[0] + " " + split123[split123.length - 1]);
 				bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
 				Log.i("System out", "on data array");
 				byte[] data = bos.toByteArray();
@@ -1107,6 +1114,7 @@ public class AddListing extends Activity implements OnClickListener {
 				ResponseString = s.toString();
 				System.out.println("Response: " + s);
 				String ad = ResponseString;
+				return jobJ.getString("Status");
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1117,6 +1125,14 @@ public class AddListing extends Activity implements OnClickListener {
 		protected void onPostExecute(String result) {
 			// This dismisses the dialog created in onPreExecute.
 			dialog.dismiss();
+			// A picture that did not reach the service is not named in the listing; a failed
+			// request (null) has had no message yet.
+			if (!"true".equalsIgnoreCase(result)) {
+				imagearrayname.remove(title);
+				if (result == null) {
+					Toast.makeText(AddListing.this, "Photo not Uploaded", 3000).show();
+				}
+			}
 		}
 
 	}

@@ -817,9 +817,9 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 					try {
 						
 						// fetch response
-						String obj = Constants.SERVER_URL + "action=getfriendlist&umId="+preferences.getString("umId", "") +"&searchQ="+ search.getText().toString();						
-						// Only spaces and apostrophes are percent-encoded; any other character in
-						// the search text goes into the URL as typed.
+						String obj = Constants.SERVER_URL + "action=getfriendlist&umId="+preferences.getString("umId", "") +"&searchQ="+ Uri.encode(search.getText().toString());						
+						// The search text is percent-encoded, so the space and apostrophe swaps
+						// below find nothing left to change.
 						String urlStr = obj.replaceAll(" ", "%20");
 						String urlStr1 = urlStr.replaceAll("'", "%27");
 						Log.d("System out", "Url==> " + urlStr1);
@@ -867,12 +867,11 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 
 								String name = jobj.getString("fFirstName");
 
-								// A row whose fFirstName equals the user's own first name, or is
-								// empty, is read from ufUmId, friendFirstName and umProfilePic
-								// instead. That way the other person is listed rather than the
-								// user.
+								// A row whose f side is the user, or whose fFirstName is empty, is
+								// read from ufUmId, friendFirstName and umProfilePic instead. That
+								// way the other person is listed rather than the user.
 								if (
-										name.equalsIgnoreCase(preferences.getString("umFirstName", "")) || (name.equalsIgnoreCase(""))) {
+										jobj.getString("ufFriendId").equals(preferences.getString("umId", "")) || (name.equalsIgnoreCase(""))) {
 									Log.d("System out", "in else");
 
 									friendlist.setUfFriendId(jobj.getString("ufUmId"));
@@ -1010,7 +1009,7 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 								+ "&umId="
 								+ preferences.getString("umId",
 										"") + "&searchQ="
-								+ search.getText().toString();
+								+ Uri.encode(search.getText().toString());
 						String urlStr = obj.replaceAll(" ", "%20");
 						String urlStr1 = urlStr.replaceAll("'", "%27");
 						Log.d("System out", "Url==> " + urlStr1);
@@ -1057,10 +1056,10 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 								String name = jobj
 										.getString("fFirstName");
 
-								if (name
-										.equalsIgnoreCase(preferences
+								if (jobj.getString("ufFriendId")
+										.equals(preferences
 												.getString(
-														"umFirstName",
+														"umId",
 														""))
 										|| (name.equalsIgnoreCase(""))) {
 									Log.d("System out", "in else");
@@ -1214,9 +1213,9 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 				String name = jobj.getString("fFirstName");
 
 				// This is the same direction rule as in the search handlers, written as the
-				// negated test. Only when fFirstName is neither the user's own name nor empty are
-				// the f fields used.
-				if (!name.equalsIgnoreCase(preferences.getString("umFirstName", ""))
+				// negated test. Only when the f side is not the user and fFirstName is not empty
+				// are the f fields used.
+				if (!jobj.getString("ufFriendId").equals(preferences.getString("umId", ""))
 				&& !(name.equalsIgnoreCase(""))) {
 					Log.d("System out", "in if");
 					friendlist.setUfFriendId(jobj.getString("ufFriendId"));
@@ -1808,8 +1807,8 @@ class download extends AsyncTask<String, String, String> {
 	}
 	
 	/**
-	 * This uploads Constants.bm as a JPEG through the imageUpload action, then calls poastdata to
-	 * send the post itself.
+	 * This uploads Constants.bm as a JPEG through the imageUpload action, then, once it is on the
+	 * service, calls poastdata to send the post itself.
 	 */
 	class RetrieveFeedTask extends AsyncTask<String, String, String> {
 
@@ -1915,6 +1914,7 @@ class download extends AsyncTask<String, String, String> {
 					
 					
 					ResponseString = s.toString();
+					return jobJ.getString("Status");
 			}catch(OutOfMemoryError e){
 				e.printStackTrace();
 				Toast.makeText(AddPost.this, "Could not post image due to insufficient storage memory", 3000).show();
@@ -1928,9 +1928,13 @@ class download extends AsyncTask<String, String, String> {
 		protected void onPostExecute(String result) {
 
 			dialog.dismiss();
-			// poastdata runs whether or not the upload worked, and it relies on title holding the
-			// name set in doInBackground.
-			poastdata();
+			// poastdata runs only once the picture is on the service, and it relies on title
+			// holding the name set in doInBackground.
+			if ("true".equalsIgnoreCase(result)) {
+				poastdata();
+			} else {
+				Toast.makeText(AddPost.this, "Photo not Uploaded", 3000).show();
+			}
 		}
 	}
 	
@@ -2594,6 +2598,7 @@ class RetrieveFeedTasknew extends AsyncTask<String, String, String> {
 			
 			
 			ResponseString = s.toString();
+			return jobJ.getString("Status");
 	}catch(OutOfMemoryError e){
 		e.printStackTrace();
 		Toast.makeText(AddPost.this, "Could not post image due to insufficient storage memory", 3000).show();
@@ -2607,7 +2612,12 @@ class RetrieveFeedTasknew extends AsyncTask<String, String, String> {
 protected void onPostExecute(String result) {
 
 	dialog.dismiss();
-	poastdata_new();
+	// The post goes out only once its thumbnail is on the service.
+	if ("true".equalsIgnoreCase(result)) {
+		poastdata_new();
+	} else {
+		Toast.makeText(AddPost.this, "Photo not Uploaded", 3000).show();
+	}
 }
 }
 
@@ -2632,8 +2642,8 @@ public String getFilePathFromVideoURI(Context context, Uri contentUri) {
 }
 
 /**
- * This uploads the picked video behind a horizontal progress dialog, then always runs
- * RetrieveFeedTasknew for the thumbnail and the post.
+ * This uploads the picked video behind a horizontal progress dialog, then runs
+ * RetrieveFeedTasknew for the thumbnail and the post once the video is on the service.
  */
 class RetrieveFeedTaskVideo extends AsyncTask<String, String, String> {
 
@@ -2645,17 +2655,19 @@ class RetrieveFeedTaskVideo extends AsyncTask<String, String, String> {
 		progressbardialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressbardialog.setCancelable(false);
 		progressbardialog.show();
+		// set again from this upload's reply
+		nameOFimageName = "";
 	}
 	@Override
 	protected String doInBackground(String... urls) {
 		try
         {  
                 File file = new File(selectedImagePath);
-                byte[] data = new byte[(int) file.length()];
 
                 Log.d("System out", "image name" + filename);
                 
-                ByteArrayBody bab = new ByteArrayBody(data, filename);
+                // The file is streamed from disk; only its size is logged here.
+                FileBody bab = new FileBody(file);
                 Log.d("System out", bab.getMediaType()+ " data for bab "+bab.getContentLength());
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost postRequest = new HttpPost(Constants.SERVER_URL);
@@ -2743,8 +2755,12 @@ class RetrieveFeedTaskVideo extends AsyncTask<String, String, String> {
 		Log.d("System out", "Response of "+running);	
 		progressbardialog.dismiss();
 		
-			// The thumbnail upload and the post follow whether or not the video upload succeeded.
-			new RetrieveFeedTasknew().execute();		
+			// The thumbnail upload and the post follow only once the video is on the service.
+			if (!nameOFimageName.equalsIgnoreCase("")) {
+				new RetrieveFeedTasknew().execute();
+			} else {
+				Toast.makeText(AddPost.this, "Video not Uploaded", 3000).show();
+			}
 	}
 }
 	

@@ -75,23 +75,24 @@ public class ChangePassword extends Activity implements View.OnClickListener {
 
 	}
 
-	// changepassword&umId=&umPassword=
+	// changepassword: umId, umOldPassword and umPassword go in the form body, not in the address
 	public void changePassword() {
 		String json = "[{"
 				+ "\"action\":\"changepassword\","
 				+ "\"umId\":\""
 				+ preferences.getString("umId", "")
 				+ "\","
-				+ "\"umPassword\":\""
-				+ new_password.getText().toString()
+				+ "\"umOldPassword\":"
+				+ JSONObject.quote(old_password.getText().toString())
+				+ ","
+				+ "\"umPassword\":"
+				+ JSONObject.quote(new_password.getText().toString())
 				+
 
-				"\"}]";
+				"}]";
 
-		String url = Constants.SERVER_URL + "action=changepassword&umId="
-				+ preferences.getString("umId", "") + "&umPassword="
-				+ new_password.getText().toString();
-		new post_async(this, "changepass").execute(url);
+		String url = Constants.SERVER_URL + "action=changepassword";
+		new post_async(this, "changepass").execute(url, json);
 	}
 
 	public void responseofChangepass(String output) {

@@ -187,12 +187,14 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			}
 
 			else {
-
+				// not added, so the screen behind counts no new comment
+				Constants.bac = true;
 				Toast.makeText(CommentActivity.this, "" + jobj.getString("status") , 3000).show();
 			}
 
 		} catch (Exception e) {
-
+			// no reply: nothing was added either
+			Constants.bac = true;
 			e.printStackTrace();
 		}
 
@@ -200,6 +202,10 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 
 	public void responseofGet(String output) {
 		CommentList.clear();
+		// the list shown holds CommentList, so it is told at once
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		try {
 
 			JSONArray jarray = new JSONArray(output);

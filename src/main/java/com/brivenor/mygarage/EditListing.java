@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -586,8 +587,9 @@ public void setdata(){
 			// start the activity - we handle returning in onActivityResult
 			startActivityForResult(cropIntent, PIC_CROP);
 		}
-		// devices that do not support the crop action are silently ignored
+		// devices that do not support the crop action take the picture as it is
 		catch (ActivityNotFoundException anfe) {
+			onActivityResult(PIC_CROP, RESULT_OK, new Intent().putExtra("data", BitmapFactory.decodeFile(picUri.getPath())));
 		}
 	}
 
@@ -597,6 +599,8 @@ public void setdata(){
 	class RetrieveFeedTask extends AsyncTask<String, String, String> {
 
 		private Exception exception;
+		// The name this upload stands for in imagearrayname.
+		String title = imgName;
 
 		protected void onPreExecute() {
 			// Held in the activity field so onPostExecute can dismiss it.
@@ -695,15 +699,25 @@ public void setdata(){
 				});
 				ResponseString = s.toString();
 				System.out.println("Response: " + s);
+				return object.getString("Status");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// The result is unused. The raw body is kept in ResponseString.
+			// The result is the reply's Status, or null when the upload failed. The raw body is
+			// kept in ResponseString.
 			return null;
 		}
 
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
+			// A picture that did not reach the service is not named in the listing; a failed
+			// request (null) has had no message yet.
+			if (!"true".equalsIgnoreCase(result)) {
+				imagearrayname.remove(title);
+				if (result == null) {
+					Toast.makeText(EditListing.this, "Photo not Uploaded", 3000).show();
+				}
+			}
 		}
 	}
 

@@ -190,6 +190,11 @@ ProgressBar progressbar;
 			finish();
 		}
 		if (v == update) {
+			// The age is a whole number of years, at most three digits, or left empty.
+			if (!age.getText().toString().matches("[0-9]{0,3}")) {
+				Toast.makeText(EditProfileActivity.this, "Enter valid age", 3000).show();
+				return;
+			}
 
 			Pattern p = Pattern
 					.compile("(http://|https://)(www.)?([a-zA-Z0-9]+).[a-zA-Z0-9]*.[a-z]{3}.?([a-z]+)?");
@@ -249,7 +254,7 @@ ProgressBar progressbar;
 		String output = "";
 		// The date of birth is age times 365 days before now, with no leap days. Age 30 goes back
 		// 10950 days, which is 7 or 8 days short of 30 calendar years. An empty age sends umDOB as
-		// an empty string, and a non-numeric one throws from parseInt.
+		// an empty string; onClick lets only up to three digits through.
 		if(!age.getText().toString().equalsIgnoreCase("")){
 		Log.d("System out", "years"+(Integer.parseInt(age.getText().toString()))*365);
 		c.add(Calendar.DATE, -(Integer.parseInt(age.getText().toString()))*365);

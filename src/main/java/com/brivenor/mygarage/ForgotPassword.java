@@ -3,6 +3,7 @@ package com.brivenor.mygarage;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -69,7 +70,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener {
 				
 			String url=Constants.SERVER_URL+"action=ForgetPass"
 					+ "&umEmail="
-					+ email.getText().toString();	
+					+ Uri.encode(email.getText().toString());	
 			new post_async(ForgotPassword.this,"").execute(url);}
 		} else {
 

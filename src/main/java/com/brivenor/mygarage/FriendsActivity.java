@@ -309,7 +309,7 @@ public class FriendsActivity extends Activity implements OnClickListener,IXListV
 			// A new search always starts at page 1. searchFriend then asks for page 2, 3 and so on
 			// from here.
 			counter1=1;
-			String url = Constants.SERVER_URL + "action=searchfriends&searchQ="+search_ed.getText().toString()+"&umId="+ preferences.getString("umId", "")+"&page="+counter1;
+			String url = Constants.SERVER_URL + "action=searchfriends&searchQ="+Uri.encode(search_ed.getText().toString())+"&umId="+ preferences.getString("umId", "")+"&page="+counter1;
 			Constants.friend="search";
 			Constants.load=0;
 			new post_async(FriendsActivity.this, "searchfriend1").execute(url);
@@ -324,7 +324,7 @@ public class FriendsActivity extends Activity implements OnClickListener,IXListV
 			// pull-ups send nothing.
 			if(loadingMore==false){
 				counter1=counter1+1;
-				String url = Constants.SERVER_URL + "action=searchfriends&searchQ="+search_ed.getText().toString()+"&umId="+ preferences.getString("umId", "")+"&page="+counter1;
+				String url = Constants.SERVER_URL + "action=searchfriends&searchQ="+Uri.encode(search_ed.getText().toString())+"&umId="+ preferences.getString("umId", "")+"&page="+counter1;
 				Constants.friend="search";
 				Constants.load=0;
 				new post_async(FriendsActivity.this, "searchfriend").execute(url);
@@ -448,10 +448,9 @@ public class FriendsActivity extends Activity implements OnClickListener,IXListV
 				JSONObject jobj = jarray.getJSONObject(i);
 				friendrequestlist.setUfId(jobj.getString("ufId"));
 				String name=jobj.getString("fFirstName");
-				// A record holds both sides of a friendship. If the f-side first name matches this
-				// user's first name, or is blank, the um-side fields describe the other person. So
-				// the choice rests only on the first-name comparison.
-				if(name.equalsIgnoreCase(preferences.getString("umFirstName", ""))||name.equalsIgnoreCase("")){
+				// A record holds both sides of a friendship. If the f side is this user, or its first
+				// name is blank, the um-side fields describe the other person.
+				if(jobj.getString("ufFriendId").equals(preferences.getString("umId", ""))||name.equalsIgnoreCase("")){
 					Log.d("System out", "in else");
 					friendrequestlist.setUfFriendId(jobj.getString("ufUmId"));
 					friendrequestlist.setfFirstName(jobj.getString("umFirstName"));
@@ -478,22 +477,27 @@ public class FriendsActivity extends Activity implements OnClickListener,IXListV
 	}
 	
 	/**
-	 * Rows are added, never replaced. Callers that want a fresh list clear Constants.arrayfriend
-	 * first.
+	 * Rows of later pages are added; page 1 replaces the rows shown.
 	 */
 	public void responseOffriends(String result){
 		Log.d("System out", "friend list"+result);
 		try {
 			JSONArray jarray = new JSONArray(result);
+			if(counter==1){
+				Constants.arrayfriend.clear();
+				if(fadapter!=null){
+					fadapter.notifyDataSetChanged();
+				}
+			}
 			for(int i=0;i<jarray.length();i++){
 				friendlist = new Friendslist();
 				JSONObject jobj = jarray.getJSONObject(i);
 				friendlist.setUfId(jobj.getString("ufId"));
 				String name=jobj.getString("fFirstName");
 				Log.d("System out", "compare"+name+"    "+preferences.getString("name", ""));
-				// This uses the same first-name rule as for requests, but the own-side name is
+				// This uses the same side rule as for requests, but the other person's name is
 				// read from "friendFirstName" here instead of "umFirstName".
-				if(name.equalsIgnoreCase(preferences.getString("umFirstName", ""))||name.equalsIgnoreCase("")){
+				if(jobj.getString("ufFriendId").equals(preferences.getString("umId", ""))||name.equalsIgnoreCase("")){
 					Log.d("System out", "in else");
 					friendlist.setUfFriendId(jobj.getString("ufUmId"));
 					friendlist.setfFirstName(jobj.getString("friendFirstName"));
@@ -720,8 +724,15 @@ public class FriendsActivity extends Activity implements OnClickListener,IXListV
 	{
 		super.onLowMemory();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The banner rotation reposts itself; it ends with the screen.
+		handler.removeCallbacks(runnable);
+	}
 	/**
-	 * Refresh and load-more do the same thing. Both fetch the next page after a 2000 ms delay.
+	 * Refresh and load-more both wait 2000 ms. Refresh asks for page 1 again, load-more for the next
+	 * page.
 	 */
 	@Override
 	public void onRefresh() {
@@ -735,8 +746,9 @@ public class FriendsActivity extends Activity implements OnClickListener,IXListV
 					friendsrequest();
 				}else if(flist1.getVisibility()==View.VISIBLE){
 					Log.d("System out", "in refresh search");
-					searchFriend();
+					searchFriend1();
 				}else{
+					counter=0;
 					friends();
 				}
 				// The indicators stop as soon as the request is sent, not when its response comes

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -123,7 +124,7 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 	private void searchFriend() {
 		if (IsNetworkConnection.checkNetworkConnection(FriendsNewActivity.this)) {
 			counter1++;
-			String urlFetchNotification = Constants.SERVER_URL + "action=searchfriends&searchQ="+ search_ed.getText().toString() + "&page=1&&umId="+ preferences.getString("umId", "") + "&page="+ counter1;
+			String urlFetchNotification = Constants.SERVER_URL + "action=searchfriends&searchQ="+ Uri.encode(search_ed.getText().toString()) + "&page=1&&umId="+ preferences.getString("umId", "") + "&page="+ counter1;
 			Constants.load = 0;
 			new post_async(FriendsNewActivity.this, "searchfriend").execute(urlFetchNotification);
 		} else {
@@ -138,7 +139,10 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 		
 		try {
 			
-			searchfriendlist.clear();
+			// Page 1 replaces the results shown; later pages extend them.
+			if (counter1 == 1) {
+				searchfriendlist.clear();
+			}
 			JSONArray jarray = new JSONArray(response);
 
 			for (int i = 0; i < jarray.length(); i++) {
@@ -203,6 +207,7 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 			friendrequest.setBackgroundResource(R.drawable.left_selection);
 			friend.setTextColor(Color.parseColor("#ffffff"));
 			request.setTextColor(Color.parseColor("#007AFF"));
+			counter = 0;
 			friends();
 		}
 		if (v == request) {
@@ -275,6 +280,10 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 			if(result.length() > 2 ){
 				loadingMore = false;
 				JSONArray jarray = new JSONArray(result);
+				// Page 1 replaces the rows shown; later pages extend them.
+				if (counter == 1) {
+					arrayfriend.clear();
+				}
 
 				for (int i = 0; i < jarray.length(); i++) {
 					friendlist = new Friendslist();
@@ -284,7 +293,7 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 					String name1 = jobj.getString("fFirstName");
 					Log.d("System out", "name" + name1 + " " + name);
 					// When the pair's friend side is the profile owner, the friend is on the other side
-					if (name1.equalsIgnoreCase(name) || name1.equalsIgnoreCase("")) {
+					if (jobj.getString("ufFriendId").equals(id) || name1.equalsIgnoreCase("")) {
 						Log.d("System out", "in if");
 						friendlist.setUfFriendId(jobj.getString("ufUmId"));
 						friendlist.setfFirstName(jobj.getString("friendFirstName"));
@@ -365,7 +374,6 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 			final ImageView userimg = (ImageView) v.findViewById(R.id.userimg);
 			final TextView name = (TextView) v.findViewById(R.id.username);
 			final Button unfriend = (Button) v.findViewById(R.id.unfriends_btn);
-			position1 = 0;
 			if (arrayfriend.get(position).getUfFriendId().equalsIgnoreCase(preferences.getString("umId", ""))) {
 				Log.d("System out", "in same");
 
@@ -724,14 +732,20 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 
 	@Override
 	public void onRefresh() {
+		// A refresh asks for page 1 again.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(flist1.getVisibility() == View.VISIBLE){
+				// The search bar is hidden on the Requests tab, so a pull there reloads the requests.
+				if(search_ll.getVisibility() == View.GONE){
+					friendsrequest();
+				}else if(flist1.getVisibility() == View.VISIBLE){
 					Log.d("System out", "in refresh search");
+					counter1 = 0;
 					searchFriend();
 				}
 				else{
+					counter = 0;
 					friends();
 				}
 				
@@ -746,7 +760,9 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(flist1.getVisibility() == View.VISIBLE){
+				if(search_ll.getVisibility() == View.GONE){
+					friendsrequest();
+				}else if(flist1.getVisibility() == View.VISIBLE){
 					Log.d("System out", "in load more search");
 					searchFriend();
 				}

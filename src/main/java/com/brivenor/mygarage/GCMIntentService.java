@@ -67,7 +67,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			Log.d("System out", "id of notification  " + id);
 
-			String message = intent.getStringExtra("msg");
+			// A push without a message counts as a blank one.
+			String message = intent.getExtras().getString("msg", "");
 			
 			String not_cnt =intent.getStringExtra("badge");
 			Constants.NOT_COUNT = not_cnt;

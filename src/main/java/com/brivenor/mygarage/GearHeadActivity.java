@@ -193,6 +193,13 @@ public class GearHeadActivity extends Activity implements View.OnClickListener,X
 		        super.onStop();
 		        GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		    }
+
+		    @Override
+		    protected void onDestroy() {
+		        super.onDestroy();
+		        // The banner rotation reposts itself; it ends with the screen.
+		        handler.removeCallbacks(runnable);
+		    }
 	
 	@Override
 	protected void onResume() {

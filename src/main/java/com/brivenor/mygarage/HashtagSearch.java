@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -149,7 +150,7 @@ public class HashtagSearch extends Activity implements OnClickListener {
 			value = search_ed.getText().toString();
 			String url = Constants.SERVER_URL + "action=getwall&umId="
 					+ preferences.getString("umId", "") + "&page=" + "1"
-					+ "&hasSearch=" + "" + value;
+					+ "&hasSearch=" + "" + Uri.encode(value);
 			// The second argument of post_async differs per request kind: empty for searches,
 			// "reply" for shares and "like" for likes and unlikes.
 			new post_async(HashtagSearch.this, "").execute(url);
@@ -168,7 +169,7 @@ public class HashtagSearch extends Activity implements OnClickListener {
 		if (IsNetworkConnection.checkNetworkConnection(HashtagSearch.this)) {
 			String url = Constants.SERVER_URL + "action=getwall&umId="
 					+ preferences.getString("umId", "") + "&page=" + "1"
-					+ "&hasSearch=" + "" + value;
+					+ "&hasSearch=" + "" + Uri.encode(value);
 			new post_async(HashtagSearch.this, "").execute(url);
 		} else {
 			Toast.makeText(HashtagSearch.this, "No network", Toast.LENGTH_LONG).show();
@@ -246,6 +247,8 @@ public class HashtagSearch extends Activity implements OnClickListener {
 	public void responseOfreply(String response) {
 		Log.d("System out", "reply" + response);
 		arrayspeedway.clear();
+		// the list shows the cleared rows until the search comes back
+		adapter.notifyDataSetChanged();
 		search1();
 	}
 
@@ -502,7 +505,7 @@ public class HashtagSearch extends Activity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (IsNetworkConnection.checkNetworkConnection(HashtagSearch.this)) {
-						like = "true";
+						reply = "true";
 						String id = preferences.getString("umId", "");
 						// Posts whose owner id equals the stored umId cannot be shared.
 						if (arrayspeedway.get(position).getUsUmId()

@@ -208,6 +208,13 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 		super.onStop();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The banner rotation reposts itself; it ends with the screen.
+		handler.removeCallbacks(runnable);
+	}
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -458,6 +465,8 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 											dialog.cancel();
 										}
 									}).show();
+						// consumed, so the row's editor does not open behind the dialog
+						return true;
 					}
 					return false;
 				}

@@ -288,6 +288,7 @@ public class LoginActivity extends Activity implements OnClickListener
 				String id = ob.getString("userId");
 				editor.putString("userid", id);
 				editor.putString("usertype", "fb");
+				editor.commit();
 				signupSuccess();
 			}
 			else
@@ -628,13 +629,14 @@ public class LoginActivity extends Activity implements OnClickListener
 				else
 				{
 					username.getText().toString();
-					String url = SERVER_URL + "action=login" + "&umEmail="
-							+ username.getText().toString() + "&umPassword="
-							+ password.getText().toString()
-							+ "&umDeviceToken=" + Constants.DEVICE_TOKEN;
+					// The email and password go in the form body, not in the address.
+					String url = SERVER_URL + "action=login";
+					String json = "[{\"umEmail\":" + JSONObject.quote(username.getText().toString())
+							+ ",\"umPassword\":" + JSONObject.quote(password.getText().toString())
+							+ ",\"umDeviceToken\":" + JSONObject.quote(Constants.DEVICE_TOKEN) + "}]";
 
 					Constants.load = 0;
-					new post_async(this, "").execute(url);
+					new post_async(this, "").execute(url, json);
 				}
 
 			}

@@ -38,6 +38,7 @@ public class MainActivity extends Activity {
 	Button select_Image;
 	private static final String ASPECT_RATIO_X = "ASPECT_RATIO_X";
 	private static final String ASPECT_RATIO_Y = "ASPECT_RATIO_Y";
+	private static final String IMAGE_FILE = "IMAGE_FILE";
 	/**
 	 * Request codes are dispatched on in onActivityResult, so SELECT_PICTURE (0), TAKE_PICTURE (1)
 	 * and PIC_CROP (2) must stay distinct.
@@ -69,6 +70,8 @@ public class MainActivity extends Activity {
 		super.onSaveInstanceState(outState);
 		outState.putInt(ASPECT_RATIO_X, mAspectRatioX);
 		outState.putInt(ASPECT_RATIO_Y, mAspectRatioY);
+		// The camera may outlive this activity; its photo is read back from imageFile.
+		outState.putSerializable(IMAGE_FILE, imageFile);
 	}
 
 	@Override
@@ -77,6 +80,7 @@ public class MainActivity extends Activity {
 		// getInt returns 0 when a key is absent.
 		mAspectRatioX = savedInstanceState.getInt(ASPECT_RATIO_X);
 		mAspectRatioY = savedInstanceState.getInt(ASPECT_RATIO_Y);
+		imageFile = (File) savedInstanceState.getSerializable(IMAGE_FILE);
 	}
 
 	@Override

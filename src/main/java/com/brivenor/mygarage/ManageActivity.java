@@ -217,6 +217,8 @@ public class ManageActivity extends Activity implements View.OnClickListener {
 	public void onDestroy() {
 		if (bp != null)
             bp.release();
+		// The banner rotation reposts itself; it ends with the screen.
+		handler.removeCallbacks(runnable);
 
         super.onDestroy();
 	}

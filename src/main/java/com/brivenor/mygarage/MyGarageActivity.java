@@ -102,6 +102,13 @@ public class MyGarageActivity extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The banner rotation reposts itself; it ends with the screen.
+		handler.removeCallbacks(runnable);
+	}
+
 	private void init() {
 		slider = (SlideHolder) findViewById(R.id.drawer_layout);
 		 list = (Button) findViewById(R.id.list);
@@ -345,7 +352,7 @@ public class MyGarageActivity extends Activity implements View.OnClickListener {
 					@Override
 					public boolean onLongClick(View v) {
 						// Delete is offered only when the vehicle's umId matches the stored umId,
-						// compared case-insensitively. Returning false leaves the long press
+						// compared case-insensitively. Otherwise the long press is left
 						// unconsumed.
 						if(imageData.get(index).getVhUmId().equalsIgnoreCase(preferance.getString("umId", ""))) {
 							AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
@@ -372,6 +379,8 @@ public class MyGarageActivity extends Activity implements View.OnClickListener {
 											dialog.cancel();
 										}
 									}).show();
+							// consumed, so the tap's edit screen does not open behind the dialog
+							return true;
 						}
 						return false;
 					}
@@ -430,6 +439,8 @@ public class MyGarageActivity extends Activity implements View.OnClickListener {
 											dialog.cancel();
 										}
 									}).show();
+							// consumed, so the tap's edit screen does not open behind the dialog
+							return true;
 						}
 						return false;
 					}
@@ -466,6 +477,8 @@ public class MyGarageActivity extends Activity implements View.OnClickListener {
 											dialog.cancel();
 										}
 									}).show();
+							// consumed, so the tap's edit screen does not open behind the dialog
+							return true;
 						}
 						return false;
 					}
@@ -565,6 +578,8 @@ public class MyGarageActivity extends Activity implements View.OnClickListener {
 											dialog.cancel();
 										}
 									}).show();
+							// consumed, so the tap's edit screen does not open behind the dialog
+							return true;
 						}
 						return false;
 					}

@@ -523,8 +523,8 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 		 }
 	
 	public void responseofgetadvertisehorlog(String result){
-		// Once the full-screen dialog has been shown in this activity, only its rotation is
-		// restarted here; otherwise the banner rotation is.
+		// While the full-screen dialog shows, only its rotation is restarted here; otherwise the
+		// banner rotation is.
 		if(runnable1!=null){
 		handler1.post(runnable1);
 		}else{
@@ -932,6 +932,14 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 		super.onDestroy();
 		// The Score is shared with GCMIntentService and outlives this screen.
 		score.deleteObserver(this);
+		// The banner rotations repost themselves; they end with the screen. Both handlers are
+		// made only once the adverts arrive or the full-screen advert shows.
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
+		}
+		if (handler1 != null) {
+			handler1.removeCallbacks(runnable1);
+		}
 	}
 	
     /**
@@ -2133,7 +2141,7 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 				gallery_large.setAdapter(ad);
 				
 			 	 // Each call replaces handler1 and runnable1. responseofgetadvertisehorlog checks
-			 	 // runnable1 for null to tell whether this dialog has been shown.
+			 	 // runnable1 for null to tell whether this dialog is showing.
 			 	 handler1=new Handler();
 				 runnable1=new Runnable() {
 					public void run() {
@@ -2146,6 +2154,13 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 					}
 				 };
 				 handler1.postDelayed(runnable1, 3000);
+				 // The rotation ends with the dialog, and a banner log reply no longer restarts it.
+				 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface d) {
+						handler1.removeCallbacks(runnable1);
+						runnable1 = null;
+					}
+				 });
 				 
 				 gallery_large.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

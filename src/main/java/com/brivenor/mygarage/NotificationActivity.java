@@ -201,11 +201,18 @@ public class NotificationActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The banner rotation reposts itself; it ends with the screen.
+		handler.removeCallbacks(runnable);
+	}
+
 	// get notification list
 	private void getdata() {
 		if (IsNetworkConnection.checkNetworkConnection(NotificationActivity.this)) {
 			// The counter moves before the URL is built, so the first request asks for page 1.
-			// Refresh and load-more both advance it, and this class never resets it.
+			// Load-more advances it, and a refresh sets it back to 0 first.
 			counter++;
 			String url = Constants.SERVER_URL
 					+ "action=getNotifications&umId="
@@ -231,8 +238,11 @@ public class NotificationActivity extends Activity implements
 			if (result.length() > 2) {
 
 				// Every key is read with getString, so a row missing any key throws and ends the
-				// loop. Only the rows before it stay appended.
+				// loop. Only the rows before it stay appended. Page 1 replaces the rows shown.
 				JSONArray jarray = new JSONArray(result);
+				if (counter == 1) {
+					mapArray.clear();
+				}
 				for (int i = 0; i < jarray.length(); i++) {
 					// Each row needs a new map. Reusing one map would make every list entry the
 					// same object.
@@ -574,11 +584,13 @@ public class NotificationActivity extends Activity implements
 	 * XListview Refresh Listener
 	 */
 	public void onRefresh() {
-		// Refresh and load-more both wait 2000 ms, then request the next page and call onLoad.
-		// onLoad uses loadingMore to decide how the loading state ends.
+		// Refresh and load-more both wait 2000 ms, then request a page and call onLoad: refresh
+		// asks for page 1 again, load-more for the next page. onLoad uses loadingMore to decide
+		// how the loading state ends.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				counter = 0;
 				getdata();
 				onLoad();
 			}

@@ -287,6 +287,12 @@ public class ProfileActivity extends Activity implements OnClickListener,IXListV
 	  
 	  GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The banner rotation reposts itself; it ends with the screen.
+		handler.removeCallbacks(runnable);
+	}
 	/**
 	 * Called when the ad log request returns. It runs whatever the response is, resumes rotation
 	 * and opens the ad stored at adpos.
@@ -1399,7 +1405,7 @@ imageLoader1.displayImage(profileurl, userimg,
 								if(arrayspeedway.get(position).getLiked().equalsIgnoreCase("true")){
 									seeting_img.setBackgroundResource(R.drawable.settings_icon);
 							      if(IsNetworkConnection.checkNetworkConnection(ProfileActivity.this)){
-							      String url = Constants.SERVER_URL +"action=unlikepost&umId="+arrayspeedway.get(position).getUsUmId() +"&usId="+arrayspeedway.get(position).getUsId();
+							      String url = Constants.SERVER_URL +"action=unlikepost&umId="+preferences.getString("umId", "") +"&usId="+arrayspeedway.get(position).getUsId();
 									Log.d("System out", "speedway url"+url);
 							   	 	new post_async(ProfileActivity.this,"like").execute(url);
 							   	 	seeting_img.setBackgroundResource(R.drawable.settings_icon);
@@ -1413,7 +1419,7 @@ imageLoader1.displayImage(profileurl, userimg,
 					   	 	
 					     }else{
 					    	 if(IsNetworkConnection.checkNetworkConnection(ProfileActivity.this)){
-							        String url = Constants.SERVER_URL +"action=likepost&umId="+arrayspeedway.get(position).getUsUmId() +"&usId="+arrayspeedway.get(position).getUsId();
+							        String url = Constants.SERVER_URL +"action=likepost&umId="+preferences.getString("umId", "") +"&usId="+arrayspeedway.get(position).getUsId();
 								    Log.d("System out", "speedway url"+url);
 							   	 	new post_async(ProfileActivity.this,"like").execute(url);
 							   	 	seeting_img.setBackgroundResource(R.drawable.settings_icon_red);
@@ -1521,6 +1527,12 @@ imageLoader1.displayImage(profileurl, userimg,
 			    }
 			};
 			handler.postDelayed(runnable, 10000);
+			// The rotation ends with the dialog.
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface d) {
+					handler.removeCallbacks(runnable);
+				}
+			});
 			
 			gallery.setOnItemClickListener(new OnItemClickListener() {
 

@@ -1244,9 +1244,10 @@ private void setdata() {
 
 	@Override
 	public void onLoadMore() {
-				// Load-more requests the next wall page right away and does not stop the footer
-				// indicator here.
+				// Load-more requests the next wall page right away, then stops the footer
+				// indicator so the next load-more can start.
 				getdata1();
+				onLoad();
 	}
 	@Override
 	public void onBackPressed() {		

@@ -110,6 +110,21 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 		fbimport.setOnClickListener(this);
 	}
 	
+	// The camera may outlive this activity; its photo is read back from f, under the name imgName.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("f", f);
+		outState.putString("imgName", imgName);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		f = (File) savedInstanceState.getSerializable("f");
+		imgName = savedInstanceState.getString("imgName");
+	}
+
 	private void init() {
 		back = (TextView)findViewById(R.id.back);
 		header = (TextView)findViewById(R.id.header_text);
@@ -183,8 +198,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 		{
 		
 		// Checks run in this order and only the first failing one shows a toast. Nothing is sent
-		// until display name, email, both passwords, gender and terms are set and the passwords
-		// match exactly.
+		// until display name, email, both passwords, gender and terms are set, the passwords
+		// match exactly and the age, if any, is a number.
 		if (TextUtils.isEmpty(dis_name.getText().toString())) {
 			Toast.makeText(SignUpActivity.this, "Enter display name",
 					5000).show();
@@ -214,6 +229,10 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 		{
 			Toast.makeText(SignUpActivity.this,"Password and Confirm Password Mismatch",5000).show();
 		}
+		else if(!age.getText().toString().matches("[0-9]{0,3}"))
+		{
+			Toast.makeText(SignUpActivity.this,"Enter valid age",5000).show();
+		}
 		else{
 			// An empty age sends an empty umDOB.
 			String output;
@@ -227,8 +246,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 				   SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				   df.format(c.getTime());
 				   // Age times 365 days is taken from today and sent as umDOB in yyyy-MM-dd, as the
-				   // profile edit does. A non-numeric age throws NumberFormatException, which onClick
-				   // does not catch.
+				   // profile edit does. The check above lets only up to three digits through.
 				   c.add(Calendar.DATE, -Integer.parseInt(age.getText().toString())*365);
 				   SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 				    output = sdf1.format(c.getTime());
@@ -416,10 +434,13 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 					Uri selectedImageUri = data.getData();
 
 					selectedImagePath = getPath(selectedImageUri);
+					// A picture with no file behind it gets a name as a camera shot does.
+					if (selectedImagePath == null) {
+						selectedImagePath = "img_" + System.currentTimeMillis() + ".jpg";
+					}
 					Log.d("System out", "selected image path" + selectedImagePath);
 					// Keeps the text after the last slash as the file name, so
-					// "/storage/DCIM/a.jpg" gives "a.jpg". A null path from getPath throws here,
-					// outside the try.
+					// "/storage/DCIM/a.jpg" gives "a.jpg".
 					imgName=selectedImagePath.substring(selectedImagePath.lastIndexOf("/")+1,selectedImagePath.length());
 
 					Uri selectedImage = data.getData();
@@ -521,6 +542,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 						String id = ob.getString("userId");
 						editor.putString("userid", id);
 						editor.putString("usertype", "fb");
+						editor.commit();
 						signupSuccess();
 					}
 				} else {

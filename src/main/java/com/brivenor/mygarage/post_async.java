@@ -48,7 +48,7 @@ public class post_async extends AsyncTask<String, Integer, String> {
     Dialog dialog;
     /**
      * Static, so every instance shares it. It carries the last response body from the background
-     * request to sendResult. A failed request leaves the previous response in place.
+     * request to sendResult. A failed request leaves it empty.
      */
     static String resultString = "";
     /**
@@ -286,8 +286,8 @@ public class post_async extends AsyncTask<String, Integer, String> {
             connect_post(params[0]);
         }
 
-        // The tasks run one at a time, so this is this request's response (or the previous one
-        // when it failed); onPostExecute puts it back, as another request may have run since.
+        // The tasks run one at a time, so this is this request's response (empty when it
+        // failed); onPostExecute puts it back, as another request may have run since.
         return resultString;
     }
 
@@ -604,7 +604,8 @@ public class post_async extends AsyncTask<String, Integer, String> {
 
     /**
      * This is a blocking call that posts umId and page as UTF-8 form fields. It returns the shared
-     * resultString, which keeps its previous value when the request fails or has no body.
+     * resultString, which is empty when the request fails and keeps its previous value when the
+     * reply has no body.
      */
     public static String invoke1(String url, String uMid, String pagec) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -671,6 +672,8 @@ public class post_async extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            // a failed request has no reply; the previous one must not stand in for it
+            resultString = "";
         }
 
         return resultString;
@@ -741,6 +744,8 @@ public class post_async extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            // a failed request has no reply; the previous one must not stand in for it
+            resultString = "";
         }
 
         return resultString;

@@ -70,6 +70,11 @@ public class AdvertTest extends SpeedwaySeed {
 		waitFor(() -> !server.advertLogs.isEmpty());
 		assertEquals(Constants.addhorarray.get(0).get("advertURL"), link(wall).getDataString());
 		assertEquals("Full", server.advertLogs.get(0).fields.get("logAdvertType"));
+		// Closed, the advert stops turning.
+		full.findViewById(R.id.closebtn).performClick();
+		int shown = adverts.getSelectedItemPosition();
+		later(6000);
+		assertEquals(shown, adverts.getSelectedItemPosition());
 		// The Speedway opened again from the menu holds the same adverts, not twice as many.
 		click(wall, R.id.ll_speedway);
 		MySpeedwayActivity again = next(wall, MySpeedwayActivity.class);

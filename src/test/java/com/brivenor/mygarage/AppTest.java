@@ -18,7 +18,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,6 +77,7 @@ public abstract class AppTest {
 		Constants.MAP_URL = Constants.SERVER + "/maps/api/staticmap?";
 		Constants.load = 0;
 		Constants.NOT_COUNT = "0";
+		Constants.bac = true;
 		Constants.selectedImagePath = "";
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -192,6 +195,16 @@ public abstract class AppTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
+	/** A fresh view of the first row that shows the text, as the list would draw it. */
+	protected static View row(android.widget.ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (shows(v, text))
+				return v;
+		}
+		return null;
+	}
+
 	/** Rows of an XListView's data, without its header and footer. */
 	protected static int rows(android.widget.ListView l) {
 		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
@@ -246,6 +259,15 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps Camera in the screen's gallery/camera dialog; returns the file that the camera is asked to write. */
+	protected File cameraFile(Activity screen) {
+		mediaScanner();
+		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+		Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).getNextStartedActivity();
+		return new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+	}
+
 	/** MainActivity's crop screen, which the host just started: a picture picked, cropped and handed back. */
 	protected void cropScreen(ActivityController<?> host, boolean camera, int width) throws Exception {
 		host.pause();
@@ -254,6 +276,22 @@ public abstract class AppTest {
 		click(crop.get(), R.id.right_tv);
 		assertTrue(crop.get().isFinishing());
 		host.resume();
+	}
+
+	/** A plain file where the service keeps the folder, so that nothing can be stored in it. */
+	protected File blockFolder(String folder) throws Exception {
+		File f = new File(server.filesDir, folder);
+		f.getParentFile().mkdirs();
+		assertTrue(f.createNewFile());
+		return f;
+	}
+
+	/** A finger held on the view past the long-press time, then lifted. */
+	protected static void longPress(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The device's media scanner, which a camera request with a file asks to register the photo. */

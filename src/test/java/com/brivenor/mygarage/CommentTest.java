@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,16 +76,28 @@ public class CommentTest extends SpeedwaySeed {
 	}
 
 	@Test
+	public void aCommentThatCannotBeSentLeavesTheListAsItWas() throws Exception {
+		MySpeedwayActivity wall = seed();
+		CommentActivity comments = open(wall, "bob's post", 2);
+		server.stop();
+		type(comments, R.id.addcommentedittext, "lost");
+		click(comments, R.id.btn_addcomment);
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		ListView rows = comments.findViewById(R.id.commentlist);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals(0, position(rows, "nice car"));
+		back(comments, wall);
+		assertEquals("2", count(wall, "bob's post"));
+	}
+
+	@Test
 	public void deletesOwnCommentsAndAnyOnOwnPostOthersRefused() throws Exception {
 		MySpeedwayActivity wall = seed();
 		CommentActivity comments = open(wall, "bob's post", 2);
 		ListView rows = comments.findViewById(R.id.commentlist);
 		// A long press on someone else's comment is refused and opens no profile.
-		View others = rowShowing(rows, "nice car");
-		others.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		later(ViewConfiguration.getLongPressTimeout() + 100);
-		others.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
-		waitFor(() -> true);
+		longPress(rowShowing(rows, "nice car"));
 		assertEquals("Cant Delete Other's Comment", toast());
 		assertNull(shadowOf(comments).peekNextStartedActivity());
 		rowShowing(rows, "my word").performLongClick();

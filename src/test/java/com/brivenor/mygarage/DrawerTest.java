@@ -11,12 +11,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.brivenor.mygarage.util.Constants;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class DrawerTest extends AppTest {
 
@@ -51,6 +56,28 @@ public class DrawerTest extends AppTest {
 		assertEquals(SuperChargePost.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(10, Constants.intDrawerSelection);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void eachScreensBannerStopsWithTheScreen() throws Exception {
+		addUser("ann@example.com", "secret1", "Ann");
+		MySpeedwayActivity wall = signIn("ann@example.com", "secret1");
+		Object[][] rows = { { R.id.ll_profile, ProfileActivity.class }, { R.id.ll_friends, FriendsActivity.class },
+				{ R.id.ll_my_garage, MyGarageActivity.class }, { R.id.ll_listings, ListingActivity.class },
+				{ R.id.ll_manage, ManageActivity.class }, { R.id.ll_notification, NotificationActivity.class },
+				{ R.id.ll_gearhead, GearHeadActivity.class }, { R.id.ll_speedway, MySpeedwayActivity.class } };
+		for (Object[] row : rows) {
+			click(wall, (Integer) row[0]);
+			ActivityController<? extends Activity> screen = open(wall, (Class<? extends Activity>) row[1]);
+			Gallery banner = screen.get().findViewById(row[1] == MySpeedwayActivity.class ? R.id.gallery : R.id.gallery1);
+			waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+			screen.pause().stop().destroy();
+			int shown = banner.getSelectedItemPosition();
+			// a turn of a 10 s rotation, or four of The Speedway's 3 s one, would show
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+			assertEquals(row[1].toString(), shown, banner.getSelectedItemPosition());
+		}
 	}
 
 	@Test

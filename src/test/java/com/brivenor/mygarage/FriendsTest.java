@@ -117,6 +117,10 @@ public class FriendsTest extends AppTest {
 		waitFor(() -> status(ann, gus).isEmpty());
 		assertEquals(1, rows(list));
 		assertEquals("Accepted", status(ann, bob));
+		// A pull shows page 1 again, with a new friend.
+		friends(ann, eve);
+		pull(list);
+		waitFor(() -> rows(list) == 2 && row(list, "Eve") != null);
 	}
 
 	@Test
@@ -178,6 +182,14 @@ public class FriendsTest extends AppTest {
 
 		search(friends, "zzz");
 		waitFor(() -> "No record found".equals(toast()));
+
+		// The text goes to the service as typed.
+		addUser("rr@example.com", "secret9", "R&R Garage");
+		addUser("rob@example.com", "secret9", "Rob");
+		search(friends, "R&R");
+		waitFor(() -> rows(list) > 0);
+		assertEquals(1, rows(list));
+		assertTrue(row(list, "R&R Garage") != null);
 	}
 
 	@Test
@@ -199,7 +211,21 @@ public class FriendsTest extends AppTest {
 		View eves = rowShowing(list, "Eve");
 		assertEquals("Invite", button(eves, R.id.unfriends_btn));
 		eves.findViewById(R.id.unfriends_btn).performClick();
+		// Another row is drawn before the reply; still Eve's row is the one that goes.
+		list.getAdapter().getView(1, null, list);
 		waitFor(() -> "Pending".equals(status(ann, eve)) && rows(list) == 3);
+		assertTrue(row(list, "Ann") != null && row(list, "Eve") == null);
+
+		// The Requests tab shows the requests to Bob, and the Friends tab his friends again.
+		click(theirs, R.id.request);
+		waitFor(() -> rows(list) == 1 && shows(list.getAdapter().getView(1, null, list), "Hal"));
+		click(theirs, R.id.friend);
+		waitFor(() -> rows(list) == 4 && row(list, "Gus") != null);
+		assertEquals("Request sent", button(rowShowing(list, "Eve"), R.id.unfriends_btn));
+		// A pull shows page 1 again, with Bob's new friend.
+		call("action=udpatefriendrequest&ufId=" + friendship(hal, bob) + "&ufStatus=Accepted");
+		pull(list);
+		waitFor(() -> rows(list) == 5 && row(list, "Hal") != null);
 
 		ListView found = list(theirs, R.id.flist1);
 		search(theirs, "Gus");
@@ -207,9 +233,15 @@ public class FriendsTest extends AppTest {
 		search(theirs, "Cat");
 		waitFor(() -> shows(found, "Cat"));
 		assertEquals("Request sent", button(rowShowing(found, "Cat"), R.id.unfriends_btn));
-		// the Requests tab shows the requests to Bob
-		click(theirs, R.id.request);
-		waitFor(() -> rows(list) == 1 && shows(list.getAdapter().getView(1, null, list), "Hal"));
+		// The text goes to the service as typed, and the next page adds to the results.
+		for (int i = 1; i <= 11; i++)
+			addUser("rr" + i + "@example.com", "secret9", "R&R " + i);
+		addUser("rob@example.com", "secret9", "Rob");
+		search(theirs, "R&R");
+		waitFor(() -> rows(found) == 10);
+		loadMore(found);
+		waitFor(() -> rows(found) == 11);
+		assertTrue(row(found, "Rob") == null);
 	}
 
 	@Test

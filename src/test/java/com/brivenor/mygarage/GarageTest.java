@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class GarageTest extends AppTest {
 
@@ -67,7 +69,9 @@ public class GarageTest extends AppTest {
 		waitFor(() -> rows.getChildCount() == 2 && width(tile(garage, 0, R.id.img1)) == 310
 				&& width(tile(garage, 0, R.id.img2)) == 320 && width(tile(garage, 1, R.id.img3)) == 330);
 
-		tile(garage, 1, R.id.img3).performLongClick();
+		longPress(tile(garage, 1, R.id.img3));
+		// the long press asks to delete and opens no edit screen
+		assertEquals(null, shadowOf(garage).peekNextStartedActivity());
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.img1) != null);
@@ -98,6 +102,13 @@ public class GarageTest extends AppTest {
 		cropScreen(addc, false, 600);
 		click(add, R.id.lower_left);
 		cropScreen(addc, true, 700);
+		long showing = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+		// Pictures that can't be stored save no vehicle; the next Done sends them again.
+		File blocked = blockFolder("images/" + ann + "/Vehicle");
+		click(add, R.id.right_tv);
+		waitFor(() -> "Photo not Uploaded".equals(toast()));
+		assertTrue(server.vehicles.isEmpty() && !server.actions.contains("addVehicle"));
+		assertTrue(blocked.delete());
 		click(add, R.id.right_tv);
 		MyGarageActivity after = next(add, MyGarageActivity.class);
 
@@ -109,6 +120,8 @@ public class GarageTest extends AppTest {
 				assertTrue(server.uploads.contains("images/" + ann + "/Vehicle/" + i.grImageName));
 		}
 		waitFor(() -> width(tile(after, 0, R.id.img4)) > 0);
+		// each upload's progress dialog has gone
+		assertEquals(showing, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 		click(after, R.id.ll_profile);
 		ProfileActivity profile = next(after, ProfileActivity.class);
 		ViewGroup strip = (ViewGroup) profile.findViewById(R.id.gallery);

@@ -2,7 +2,9 @@ package com.brivenor.mygarage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,6 +32,12 @@ public class HashtagSearchTest extends SpeedwaySeed {
 		return wall("ann@example.com", "secret1");
 	}
 
+	private int sharesRecorded() {
+		synchronized (server) {
+			return server.shares.size();
+		}
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -43,7 +51,7 @@ public class HashtagSearchTest extends SpeedwaySeed {
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("Please enter value to search", toast());
 		ListView list = search.findViewById(R.id.search_list);
-		field.setText("TURBO");
+		field.setText("#TURBO");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals(0, position(list, "B turbo"));
@@ -74,6 +82,22 @@ public class HashtagSearchTest extends SpeedwaySeed {
 		a.findViewById(R.id.reply_btn).performClick();
 		assertEquals("1", text(a, R.id.reply_tv));
 		assertEquals("1", text(a, R.id.setting_tv));
+		// With the search that the share's reply starts held back by the service, a frame after
+		// the reply shows none of the cleared rows.
+		while (sharesRecorded() == 0)
+			Thread.sleep(5);
+		synchronized (server) {
+			long end = System.currentTimeMillis() + 15000;
+			while (list.getAdapter().getCount() == 2 && System.currentTimeMillis() < end) {
+				if (shadowOf(Looper.getMainLooper()).isIdle())
+					Thread.sleep(5);
+				else
+					shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			assertEquals(0, list.getAdapter().getCount());
+			later(100);
+			assertEquals(0, list.getChildCount());
+		}
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals(0, position(list, "Ann via Bob"));
 		assertEquals("mygarage", server.shares.get(0).slType);

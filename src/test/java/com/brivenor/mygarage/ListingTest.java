@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +31,8 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ListingTest extends AppTest {
 
@@ -104,6 +107,10 @@ public class ListingTest extends AppTest {
 		// Back closes the detail at the first tap
 		click(detail, R.id.add_list);
 		assertTrue(detail.isFinishing());
+		// a listing with one picture shows it too
+		rowShowing(list(l), "Alloy wheels").performClick();
+		AddListing single = next(l, AddListing.class);
+		waitFor(() -> width(single.findViewById(R.id.first)) > 0);
 	}
 
 	@Test
@@ -119,7 +126,9 @@ public class ListingTest extends AppTest {
 		EditListing edit = next(l, EditListing.class);
 		assertEquals("Alloy wheels", ((EditText) edit.findViewById(R.id.name)).getText().toString());
 
-		rowShowing(list(l), "Alloy wheels").performLongClick();
+		longPress(rowShowing(list(l), "Alloy wheels"));
+		// the long press asks to delete and opens no editor
+		assertNull(shadowOf(l).peekNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> server.actions.contains("deleteListing") && list(l).getAdapter().getCount() == 1);
 		synchronized (server) {
@@ -174,12 +183,24 @@ public class ListingTest extends AppTest {
 		click(add, R.id.first);
 		pickFor(add, false, 600);
 		cropResult(add);
+		// a new picture in the filled first slot takes the old one's place
+		click(add, R.id.first);
+		pickFor(add, false, 650);
+		cropResult(add);
 		click(add, R.id.second);
 		pickFor(add, true, 700);
 		cropResult(add);
 		click(add, R.id.add_photo);
 		cropScreen(addc, false, 800);
-		waitFor(() -> server.uploads.size() == 3 && Constants.load == 1);
+		waitFor(() -> server.uploads.size() == 4 && Constants.load == 1);
+		// a picture that can't be stored is left out of the listing
+		File taken = new File(server.filesDir, "images/Listing/" + ann + "/pic900.png");
+		assertTrue(taken.mkdirs());
+		click(add, R.id.fourth);
+		pickFor(add, false, 900);
+		cropResult(add);
+		waitFor(() -> "Photo not Uploaded".equals(toast()));
+		assertTrue(taken.delete());
 		click(add, R.id.add_list);
 		waitFor(() -> add.isFinishing());
 
@@ -189,6 +210,7 @@ public class ListingTest extends AppTest {
 			assertEquals(ann + " Mustang parts 2", made.listUmId + " " + made.listName + " " + made.listCgId);
 			assertEquals("Bumper<br>and grille", made.listDescription);
 			assertEquals(3, made.listImages.size());
+			assertFalse(made.listImages.contains("pic600.png"));
 			for (String name : made.listImages)
 				assertTrue(name, server.uploads.contains("images/Listing/" + ann + "/" + name));
 		}
@@ -220,6 +242,19 @@ public class ListingTest extends AppTest {
 		waitFor(() -> "Photo Uploaded".equals(toast()));
 		assertTrue(hasPicture(add, R.id.first));
 		assertFalse(hasPicture(add, R.id.second));
+		// a device without a crop screen takes the picked picture as it is
+		click(add, R.id.second);
+		ShadowDialog.getLatestDialog().findViewById(R.id.gal).performClick();
+		Intent asked = shadowOf(add).getNextStartedActivityForResult().intent;
+		shadowOf(add).getNextStartedActivity();
+		File f = picture(new File(app.getExternalFilesDir(null), "pic620.png"), 620);
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(app).checkActivities(true);
+		shadowOf(add).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		shadowOf(app).checkActivities(false);
+		assertTrue(hasPicture(add, R.id.second));
+		waitFor(() -> ShadowToast.shownToastCount() > toasts && "Photo Uploaded".equals(toast()));
+		assertTrue(server.uploads.contains("images/Listing/" + server.users.get(0).umId + "/pic620.png"));
 		click(add, R.id.add_list);
 		assertEquals("Enter category", toast());
 		// the category menu holds each category once, however often it opens
@@ -255,6 +290,14 @@ public class ListingTest extends AppTest {
 		assertTrue(hasPicture(edit, R.id.first) && hasPicture(edit, R.id.third));
 		assertFalse(hasPicture(edit, R.id.fourth));
 		waitFor(() -> server.uploads.size() == 2 && Constants.load == 1);
+		// a picture that can't be stored is left out of the listing
+		File taken = new File(server.filesDir, "images/Listing/" + ann + "/pic900.png");
+		assertTrue(taken.mkdirs());
+		click(edit, R.id.fourth);
+		pickFor(edit, false, 900);
+		cropResult(edit);
+		waitFor(() -> "Photo not Uploaded".equals(toast()));
+		assertTrue(taken.delete());
 		click(edit, R.id.add_list);
 		waitFor(() -> edit.isFinishing());
 		synchronized (server) {

@@ -70,6 +70,11 @@ public class NotificationTest extends AppTest {
 		waitFor(() -> server.actions.lastIndexOf("getNotifications") > server.actions.indexOf("getNotifications") + 1);
 		waitFor(() -> list.getAdapter().getView(list.getCount() - 1, null, list).getVisibility() == View.GONE);
 		assertEquals(14, rows(list));
+		// A pull shows page 1 again, with the newest notice first.
+		call("action=likepost&umId=" + cat + "&usId=" + post);
+		pull(list);
+		waitFor(() -> rows(list) == 10);
+		assertTrue(shows(list.getAdapter().getView(1, null, list), "Cat liked your post"));
 	}
 
 	@Test

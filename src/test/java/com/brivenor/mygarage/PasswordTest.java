@@ -24,9 +24,9 @@ public class PasswordTest extends AppTest {
 
 	@Test
 	public void forgotPasswordAcceptsAKnownEmail() throws Exception {
-		addUser("ann@example.com", "secret1", "Ann");
+		addUser("ann%41@example.com", "secret1", "Ann");
 		ForgotPassword forgot = forgotPassword();
-		type(forgot, R.id.email, "ann@example.com");
+		type(forgot, R.id.email, "ann%41@example.com");
 		click(forgot, R.id.revover_psd);
 		waitFor(() -> "Password send to your mail Account".equals(toast()));
 		assertTrue(server.actions.contains("ForgetPass"));
@@ -53,19 +53,19 @@ public class PasswordTest extends AppTest {
 		addUser("ann@example.com", "secret1", "Ann");
 		ChangePassword change = changePassword();
 		type(change, R.id.Old_password, "secret1");
-		type(change, R.id.new_password, "newpass9");
-		type(change, R.id.con_password, "newpass9");
+		type(change, R.id.new_password, "n&w#p+s%41 9");
+		type(change, R.id.con_password, "n&w#p+s%41 9");
 		click(change, R.id.change_psd);
 		waitFor(() -> change.isFinishing());
 		assertEquals("Password sent to your email account.", toast());
-		assertEquals("newpass9", server.users.get(0).umPassword);
+		assertEquals("n&w#p+s%41 9", server.users.get(0).umPassword);
 
 		LoginActivity login = launch();
 		type(login, R.id.email, "ann@example.com");
 		type(login, R.id.password, "secret1");
 		click(login, R.id.login_btn);
 		waitFor(() -> "Invalid email or password".equals(toast()));
-		signIn("ann@example.com", "newpass9");
+		signIn("ann@example.com", "n&w#p+s%41 9");
 	}
 
 	@Test
@@ -83,6 +83,10 @@ public class PasswordTest extends AppTest {
 		type(change, R.id.con_password, "NEWPASS9");
 		click(change, R.id.change_psd);
 		assertEquals("Password not match", toast());
+		type(change, R.id.Old_password, "secret2");
+		type(change, R.id.con_password, "newpass9");
+		click(change, R.id.change_psd);
+		waitFor(() -> "Old password is wrong".equals(toast()));
 		assertEquals("secret1", server.users.get(0).umPassword);
 	}
 }

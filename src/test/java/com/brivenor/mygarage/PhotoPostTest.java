@@ -107,6 +107,12 @@ public class PhotoPostTest extends AppTest {
 		ActivityController<AddPost> add = addPhoto();
 		click(add.get(), R.id.add_photo);
 		cropScreen(add, false, 600);
+		// The picture can't be stored: no post goes out.
+		File folder = blockFolder("images/Mygarage/" + id);
+		click(add.get(), R.id.post_btn);
+		waitFor(() -> "Photo not Uploaded".equals(toast()));
+		assertFalse(server.actions.contains("addPostPhoto"));
+		assertTrue(folder.delete());
 		MyGarageServer.User ann = server.user(Integer.parseInt(id));
 		server.users.remove(ann);
 		click(add.get(), R.id.post_btn);
@@ -129,7 +135,15 @@ public class PhotoPostTest extends AppTest {
 		click(profile, R.id.add_post);
 		ActivityController<AddPost> add = open(profile, AddPost.class);
 		click(add.get(), R.id.add_photo);
-		cropScreen(add, true, 600);
+		add.pause();
+		ActivityController<MainActivity> crop = open(add.get(), MainActivity.class);
+		File photo = picture(cameraFile(crop.get()), 600);
+		// The system destroys the crop screen while the camera is open; the photo comes back to the new one.
+		MainActivity again = crop.recreate().get();
+		again.onActivityResult(1, Activity.RESULT_OK, null);
+		click(again, R.id.right_tv);
+		assertEquals(photo.getPath(), Constants.selectedImagePath);
+		add.resume();
 		assertEquals(Constants.image_width, Constants.image_height);
 		type(add.get(), R.id.details, "garage day");
 		click(add.get(), R.id.post_btn);

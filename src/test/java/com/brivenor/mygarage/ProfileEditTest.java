@@ -44,6 +44,10 @@ public class ProfileEditTest extends AppTest {
 		assertEquals("Ann", text(edit, R.id.dis_name));
 		type(edit, R.id.dis_name, "Annie");
 		type(edit, R.id.city, "Dallas");
+		type(edit, R.id.age, "99999999999");
+		click(edit, R.id.update);
+		assertEquals("Enter valid age", ShadowToast.getTextOfLatestToast());
+		assertTrue(!server.actions.contains("editprofile"));
 		type(edit, R.id.age, "40");
 
 		click(edit, R.id.user_image);

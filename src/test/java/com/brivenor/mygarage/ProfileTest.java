@@ -115,6 +115,9 @@ public class ProfileTest extends AppTest {
 		loadMore(wall);
 		waitFor(() -> rows(profile, R.id.wall_list) == 13);
 		assertNotNull(row(profile, "Ann post 1"));
+		// A post not yet seen shows one view more than counted, however often it is drawn.
+		assertTrue(shows(row(wall, "Ann post 3"), "Views 1"));
+		assertTrue(shows(row(wall, "Ann post 3"), "Views 1"));
 
 		click(profile, R.id.num_friend);
 		Intent friends = shadowOf(profile).getNextStartedActivity();
@@ -174,7 +177,10 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void anotherProfileShowsItsWallAndGarageAndSendsAFriendRequest() throws Exception {
 		MySpeedwayActivity wall = seed();
-		ProfileNewActivity cats = profileFromWall(wall, "Cat post 2", 3);
+		for (int i = 3; i <= 12; i++)
+			addPost(cat, "Cat post " + i, "");
+		wall = signIn("ann@example.com", "secret1");
+		ProfileNewActivity cats = profileFromWall(wall, "Cat post 12", 10);
 		assertEquals("Cat", text(cats, R.id.username));
 		assertEquals("Austin  TX", text(cats, R.id.address));
 		assertEquals("0  Friends", text(cats, R.id.num_friend));
@@ -188,6 +194,12 @@ public class ProfileTest extends AppTest {
 		assertEquals(View.INVISIBLE, cats.findViewById(R.id.pluse).getVisibility());
 		MyGarageServer.Friendship f = server.friendships.get(server.friendships.size() - 1);
 		assertEquals(ann + "/" + cat + "/Pending", f.ufUmId + "/" + f.ufFriendId + "/" + f.ufStatus);
+		// The wall loads page after page.
+		ListView posts = cats.findViewById(R.id.wall_list);
+		loadMore(posts);
+		waitFor(() -> rows(posts) == 13);
+		loadMore(posts);
+		waitFor(() -> java.util.Collections.frequency(server.actions, "getwallofuser") == 2);
 	}
 
 	@Test

@@ -20,10 +20,11 @@ import org.robolectric.Robolectric;
 
 public class PushMessageTest extends AppTest {
 
-	/** The push service's broadcast, handed on by the manifest's receiver to GCMIntentService. */
+	/** The push service's broadcast, handed on by the manifest's receiver to GCMIntentService (msg null: none). */
 	private void push(String msg, String badge) {
-		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
-				.putExtra("msg", msg).putExtra("msgKey", "7").putExtra("notiId", "3").putExtra("badge", badge));
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+				.putExtra("msgKey", "7").putExtra("notiId", "3").putExtra("badge", badge);
+		app.sendBroadcast(msg == null ? push : push.putExtra("msg", msg));
 		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 		Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create()
 				.startCommand(0, 1);
@@ -45,6 +46,10 @@ public class PushMessageTest extends AppTest {
 		NotificationMsgDisplayActivity display = Robolectric.buildActivity(NotificationMsgDisplayActivity.class, shown)
 				.setup().get();
 		assertEquals("Bob likes your post", ((TextView) display.findViewById(R.id.message)).getText().toString());
+		// A push with only a count raises the badge and shows nothing.
+		push(null, "2");
+		waitFor(() -> "2".equals(badge.getText().toString()));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

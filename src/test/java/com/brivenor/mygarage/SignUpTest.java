@@ -4,9 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignUpTest extends AppTest {
@@ -51,15 +65,41 @@ public class SignUpTest extends AppTest {
 
 	@Test
 	public void cameraPictureIsCapturedAndUploaded() throws Exception {
-		SignUpActivity s = signUp();
-		fill(s, "dan@example.com");
-		click(s, R.id.user_image);
-		pickFor(s, true, 640);
+		LoginActivity login = launch();
+		click(login, R.id.signup);
+		ActivityController<SignUpActivity> screen = open(login, SignUpActivity.class);
+		click(screen.get(), R.id.user_image);
+		picture(cameraFile(screen.get()), 640);
+		// The system destroys the screen while the camera is open, and the photo comes back to the new one.
+		SignUpActivity s = screen.recreate().get();
+		s.onActivityResult(1, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.showedToast("Photo captured"));
+		fill(s, "dan@example.com");
 		click(s, R.id.register_btn);
 		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
 		String name = server.users.get(0).umProfilePic;
 		assertTrue(name.matches("img_\\d+\\.jpg"));
+		assertTrue(server.uploads.contains("images/" + server.users.get(0).umId + "/profilepic/" + name));
+	}
+
+	@Test
+	public void aGalleryPictureWithoutAFileIsNamedAsACameraShot() throws Exception {
+		SignUpActivity s = signUp();
+		fill(s, "eve@example.com");
+		Uri picked = Uri.parse("content://com.example.photos/5");
+		RoboCursor noFile = new RoboCursor();
+		noFile.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		noFile.setResults(new Object[][] { { null } });
+		shadowOf(s.getContentResolver()).setCursor(picked, noFile);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB), "png", png);
+		shadowOf(s.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		s.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked));
+		click(s, R.id.register_btn);
+		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+		String name = server.users.get(0).umProfilePic;
+		assertTrue(name, name.matches("img_\\d+\\.jpg"));
 		assertTrue(server.uploads.contains("images/" + server.users.get(0).umId + "/profilepic/" + name));
 	}
 
@@ -85,8 +125,11 @@ public class SignUpTest extends AppTest {
 		register(s, "select terms and condition");
 		click(s, R.id.term_btn);
 		register(s, "Password and Confirm Password Mismatch");
-		assertEquals(1, server.users.size());
 		type(s, R.id.con_password, "pw123");
+		type(s, R.id.age, "99999999999");
+		register(s, "Enter valid age");
+		assertEquals(1, server.users.size());
+		type(s, R.id.age, "");
 		click(s, R.id.register_btn);
 		waitFor(() -> "Email address already registered".equals(toast()));
 		assertEquals(1, server.users.size());

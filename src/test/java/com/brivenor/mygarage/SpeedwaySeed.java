@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -74,15 +73,5 @@ abstract class SpeedwaySeed extends AppTest {
 			if (shows(list.getAdapter().getView(i, null, list), text))
 				return i;
 		return -1;
-	}
-
-	/** A fresh view of the first row that shows the text, as the list would draw it. */
-	protected static View row(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (shows(v, text))
-				return v;
-		}
-		return null;
 	}
 }
