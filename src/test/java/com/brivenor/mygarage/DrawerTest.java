@@ -25,6 +25,13 @@ import org.robolectric.android.controller.ActivityController;
 
 public class DrawerTest extends AppTest {
 
+	/** The drawer's rows and the screens they open. */
+	private static final Object[][] SCREENS = { { R.id.ll_profile, ProfileActivity.class },
+			{ R.id.ll_friends, FriendsActivity.class }, { R.id.ll_my_garage, MyGarageActivity.class },
+			{ R.id.ll_listings, ListingActivity.class }, { R.id.ll_manage, ManageActivity.class },
+			{ R.id.ll_notification, NotificationActivity.class }, { R.id.ll_gearhead, GearHeadActivity.class },
+			{ R.id.ll_speedway, MySpeedwayActivity.class } };
+
 	private SharedPreferences prefs() {
 		return app.getSharedPreferences(Constants.PREF, Context.MODE_PRIVATE);
 	}
@@ -40,11 +47,7 @@ public class DrawerTest extends AppTest {
 		addUser("ann@example.com", "secret1", "Ann");
 		Activity screen = signIn("ann@example.com", "secret1");
 		assertTrue(selected(screen, R.id.ll_speedway));
-		Object[][] rows = { { R.id.ll_profile, ProfileActivity.class }, { R.id.ll_friends, FriendsActivity.class },
-				{ R.id.ll_my_garage, MyGarageActivity.class }, { R.id.ll_listings, ListingActivity.class },
-				{ R.id.ll_manage, ManageActivity.class }, { R.id.ll_notification, NotificationActivity.class },
-				{ R.id.ll_gearhead, GearHeadActivity.class }, { R.id.ll_speedway, MySpeedwayActivity.class } };
-		for (Object[] row : rows) {
+		for (Object[] row : SCREENS) {
 			click(screen, (Integer) row[0]);
 			@SuppressWarnings("unchecked")
 			Activity opened = next(screen, (Class<? extends Activity>) row[1]);
@@ -63,11 +66,7 @@ public class DrawerTest extends AppTest {
 	public void eachScreensBannerStopsWithTheScreen() throws Exception {
 		addUser("ann@example.com", "secret1", "Ann");
 		MySpeedwayActivity wall = signIn("ann@example.com", "secret1");
-		Object[][] rows = { { R.id.ll_profile, ProfileActivity.class }, { R.id.ll_friends, FriendsActivity.class },
-				{ R.id.ll_my_garage, MyGarageActivity.class }, { R.id.ll_listings, ListingActivity.class },
-				{ R.id.ll_manage, ManageActivity.class }, { R.id.ll_notification, NotificationActivity.class },
-				{ R.id.ll_gearhead, GearHeadActivity.class }, { R.id.ll_speedway, MySpeedwayActivity.class } };
-		for (Object[] row : rows) {
+		for (Object[] row : SCREENS) {
 			click(wall, (Integer) row[0]);
 			ActivityController<? extends Activity> screen = open(wall, (Class<? extends Activity>) row[1]);
 			Gallery banner = screen.get().findViewById(row[1] == MySpeedwayActivity.class ? R.id.gallery : R.id.gallery1);

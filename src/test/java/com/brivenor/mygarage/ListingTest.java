@@ -145,6 +145,17 @@ public class ListingTest extends AppTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888)));
 	}
 
+	/** A picture for the fourth slot that the service can't store: the screen says so. */
+	private void unstoredFourthPicture(Activity screen, String umId) throws Exception {
+		File taken = new File(server.filesDir, "images/Listing/" + umId + "/pic900.png");
+		assertTrue(taken.mkdirs());
+		click(screen, R.id.fourth);
+		pickFor(screen, false, 900);
+		cropResult(screen);
+		waitFor(() -> "Photo not Uploaded".equals(toast()));
+		assertTrue(taken.delete());
+	}
+
 	/** The package screen from Listings' add button; returns it once billing is ready. */
 	private SelectPackage selectPackage(ListingActivity l) {
 		click(l, R.id.add_btn);
@@ -194,13 +205,7 @@ public class ListingTest extends AppTest {
 		cropScreen(addc, false, 800);
 		waitFor(() -> server.uploads.size() == 4 && Constants.load == 1);
 		// a picture that can't be stored is left out of the listing
-		File taken = new File(server.filesDir, "images/Listing/" + ann + "/pic900.png");
-		assertTrue(taken.mkdirs());
-		click(add, R.id.fourth);
-		pickFor(add, false, 900);
-		cropResult(add);
-		waitFor(() -> "Photo not Uploaded".equals(toast()));
-		assertTrue(taken.delete());
+		unstoredFourthPicture(add, ann);
 		click(add, R.id.add_list);
 		waitFor(() -> add.isFinishing());
 
@@ -291,13 +296,7 @@ public class ListingTest extends AppTest {
 		assertFalse(hasPicture(edit, R.id.fourth));
 		waitFor(() -> server.uploads.size() == 2 && Constants.load == 1);
 		// a picture that can't be stored is left out of the listing
-		File taken = new File(server.filesDir, "images/Listing/" + ann + "/pic900.png");
-		assertTrue(taken.mkdirs());
-		click(edit, R.id.fourth);
-		pickFor(edit, false, 900);
-		cropResult(edit);
-		waitFor(() -> "Photo not Uploaded".equals(toast()));
-		assertTrue(taken.delete());
+		unstoredFourthPicture(edit, ann);
 		click(edit, R.id.add_list);
 		waitFor(() -> edit.isFinishing());
 		synchronized (server) {
