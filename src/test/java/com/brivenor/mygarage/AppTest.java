@@ -247,24 +247,25 @@ public abstract class AppTest {
 	 * and answers the request as the device would, with a picked file or a captured photo.
 	 */
 	protected void pickFor(Activity screen, boolean camera, int width) throws Exception {
-		if (camera)
-			mediaScanner();
-		ShadowDialog.getLatestDialog().findViewById(camera ? R.id.camera : R.id.gal).performClick();
-		Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-		shadowOf(screen).getNextStartedActivity();
-		File f = camera ? new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
-				: new File(app.getExternalFilesDir(null), "pic" + width + ".png");
+		Intent asked = choose(screen, camera);
+		File f = camera ? cameraFile(asked) : new File(app.getExternalFilesDir(null), "pic" + width + ".png");
 		picture(f, width);
 		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps Camera in the screen's gallery/camera dialog; returns the file that the camera is asked to write. */
-	protected File cameraFile(Activity screen) {
-		mediaScanner();
-		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+	/** Taps Gallery or Camera in the screen's gallery/camera dialog; returns the request that the screen starts. */
+	protected Intent choose(Activity screen, boolean camera) {
+		if (camera)
+			mediaScanner();
+		ShadowDialog.getLatestDialog().findViewById(camera ? R.id.camera : R.id.gal).performClick();
 		Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(screen).getNextStartedActivity();
+		return asked;
+	}
+
+	/** The file that a camera request asks the camera to write. */
+	protected static File cameraFile(Intent asked) {
 		return new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 	}
 

@@ -31,7 +31,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ListingTest extends AppTest {
@@ -249,9 +248,7 @@ public class ListingTest extends AppTest {
 		assertFalse(hasPicture(add, R.id.second));
 		// a device without a crop screen takes the picked picture as it is
 		click(add, R.id.second);
-		ShadowDialog.getLatestDialog().findViewById(R.id.gal).performClick();
-		Intent asked = shadowOf(add).getNextStartedActivityForResult().intent;
-		shadowOf(add).getNextStartedActivity();
+		Intent asked = choose(add, false);
 		File f = picture(new File(app.getExternalFilesDir(null), "pic620.png"), 620);
 		int toasts = ShadowToast.shownToastCount();
 		shadowOf(app).checkActivities(true);

@@ -66,8 +66,7 @@ public class PhotoPostTest extends AppTest {
 		MainActivity crop = open(add.get(), MainActivity.class).get();
 		// a picture turned on its side (EXIF orientation 6), 2.5 times as wide as the screen
 		File f = turned(new File(app.getExternalFilesDir(null), "wide.jpg"), 1600, 800);
-		ShadowDialog.getLatestDialog().findViewById(R.id.gal).performClick();
-		Intent asked = shadowOf(crop).getNextStartedActivityForResult().intent;
+		Intent asked = choose(crop, false);
 		shadowOf(crop).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		Bitmap shown = ((BitmapDrawable) image(crop.cropImageView).getDrawable()).getBitmap();
 		assertEquals(320, shown.getWidth());
@@ -137,7 +136,7 @@ public class PhotoPostTest extends AppTest {
 		click(add.get(), R.id.add_photo);
 		add.pause();
 		ActivityController<MainActivity> crop = open(add.get(), MainActivity.class);
-		File photo = picture(cameraFile(crop.get()), 600);
+		File photo = picture(cameraFile(choose(crop.get(), true)), 600);
 		// The system destroys the crop screen while the camera is open; the photo comes back to the new one.
 		MainActivity again = crop.recreate().get();
 		again.onActivityResult(1, Activity.RESULT_OK, null);

@@ -19,7 +19,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileEditTest extends AppTest {
@@ -52,9 +51,8 @@ public class ProfileEditTest extends AppTest {
 
 		click(edit, R.id.user_image);
 		MainActivity crop = next(edit, MainActivity.class);
-		ShadowDialog.getLatestDialog().findViewById(R.id.gal).performClick();
+		Intent chooser = choose(crop, false);
 		File pick = picture(new File(app.getFilesDir(), "my car.png"), 640);
-		Intent chooser = shadowOf(crop).getNextStartedActivityForResult().intent;
 		shadowOf(crop).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pick)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		click(crop, R.id.right_tv);

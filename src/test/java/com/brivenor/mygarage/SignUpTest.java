@@ -69,7 +69,7 @@ public class SignUpTest extends AppTest {
 		click(login, R.id.signup);
 		ActivityController<SignUpActivity> screen = open(login, SignUpActivity.class);
 		click(screen.get(), R.id.user_image);
-		picture(cameraFile(screen.get()), 640);
+		picture(cameraFile(choose(screen.get(), true)), 640);
 		// The system destroys the screen while the camera is open, and the photo comes back to the new one.
 		SignUpActivity s = screen.recreate().get();
 		s.onActivityResult(1, Activity.RESULT_OK, null);
