@@ -47,8 +47,8 @@ public class post_async extends AsyncTask<String, Integer, String> {
     ProgressBar progressbar;
     Dialog dialog;
     /**
-     * Static, so every instance shares it. It carries the last response body from the background
-     * request to sendResult. A failed request leaves it empty.
+     * Static, so every instance shares it. It carries the last response body from the request
+     * methods to doInBackground. A failed request leaves it empty.
      */
     static String resultString = "";
     /**
@@ -287,15 +287,15 @@ public class post_async extends AsyncTask<String, Integer, String> {
         }
 
         // The tasks run one at a time, so this is this request's response (empty when it
-        // failed); onPostExecute puts it back, as another request may have run since.
+        // failed); onPostExecute hands it to sendResult, as the next task's request may
+        // overwrite the shared field before then.
         return resultString;
     }
 
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        resultString = result;
-        Log.i("System out", "result: " + resultString);
+        Log.i("System out", "result: " + result);
         try{
 
             if(dialog!=null) {
@@ -312,13 +312,14 @@ public class post_async extends AsyncTask<String, Integer, String> {
 
         System.out.println("here in post execute method");
         // Runs on the UI thread, so the screen callbacks can touch views.
-        sendResult();
+        sendResult(result);
 
     }
 
 
-    // hands the response to the calling screen according to the action
-    private void sendResult() {
+    // hands the response to the calling screen according to the action; resultString here is this
+    // task's reply, not the shared field
+    private void sendResult(String resultString) {
         try {
             // The first non-null screen field wins. Because each instance sets exactly one, only
             // the branch for the constructing screen runs.

@@ -11,10 +11,15 @@ import android.widget.ListView;
 import com.brivenor.mygarage.util.Constants;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /** The Speedway: paging, refresh, empty wall, supercharged posts, views, a post from a notice, photos and videos. */
 public class WallTest extends SpeedwaySeed {
@@ -45,6 +50,46 @@ public class WallTest extends SpeedwaySeed {
 		loadMore(list);
 		waitFor(() -> rows(list) > 22);
 		assertTrue(shows(list.getAdapter().getView(rows(list), null, list), "post 1"));
+	}
+
+	@Test
+	public void aLikeTappedWhileTheNextPageLoadsLeavesThatPageToTheWall() throws Exception {
+		addUser("ann@example.com", "secret1", "Ann");
+		String bob = addUser("bob@example.com", "secret2", "Bob");
+		for (int i = 1; i <= 20; i++)
+			addPost(bob, "post " + i);
+		MySpeedwayActivity wall = wall("ann@example.com", "secret1");
+		ListView list = wall.findViewById(R.id.speed_list);
+		scroll(list, 8);
+		View like = row(list, "post 20").findViewById(R.id.setting_btn);
+		// The like's request, the next task, runs while the page's reply is handed to the screen.
+		CountDownLatch pageHandedOn = new CountDownLatch(1);
+		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+			@Override
+			public void println(String line) {
+				try {
+					if (line.contains("Url==>") && line.contains("likepost"))
+						pageHandedOn.await(5, TimeUnit.SECONDS);
+					else if (line.contains("result: ") && line.contains("post 10") && pageHandedOn.getCount() > 0) {
+						pageHandedOn.countDown();
+						for (int i = 0; i < 500 && !post_async.resultString.contains("\"status\":\"true\""); i++)
+							Thread.sleep(10);
+					}
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		try {
+			synchronized (server) {
+				loadMore(list);
+				like.performClick();
+			}
+			waitFor(() -> server.likes.size() == 1);
+			assertEquals(20, rows(list));
+		} finally {
+			ShadowLog.stream = null;
+		}
 	}
 
 	@Test
