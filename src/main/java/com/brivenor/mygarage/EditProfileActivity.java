@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -39,7 +40,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * server answers with a non-zero umId.
  */
 public class EditProfileActivity extends Activity implements View.OnClickListener {
-	EditText inetest;
+	EditText interest;
 	TextView back, header, done;
 	Button cancel, update;
 	ImageView userimg;
@@ -87,7 +87,7 @@ ProgressBar progressbar;
 		setContentView(R.layout.editprofile);
 
 		// preference keep the user data
-		preferance = getSharedPreferences(Constants.PREF, 0);
+		preferance = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 		editor = preferance.edit();
 
 		init();
@@ -129,7 +129,7 @@ ProgressBar progressbar;
 		state = (EditText) findViewById(R.id.state);
 		occupation = (EditText) findViewById(R.id.occupation);
 		age = (EditText) findViewById(R.id.age);
-		inetest = (EditText) findViewById(R.id.interest);
+		interest = (EditText) findViewById(R.id.interest);
 		male = (RadioButton) findViewById(R.id.male);
 		female = (RadioButton) findViewById(R.id.female);
 		update = (Button) findViewById(R.id.update);
@@ -147,7 +147,7 @@ ProgressBar progressbar;
 		occupation.setText(preferance.getString("umOccupation", ""));
 
 		long years = 0;
-	Log.d("System out", "years"+(int)(years));
+	Log.d("System out", "years"+years);
 			// stored age is shown incremented by one
 			if(preferance.getString("umage","").equalsIgnoreCase("")){
 			age.setText(""+preferance.getString("umage",""));}
@@ -156,7 +156,7 @@ ProgressBar progressbar;
 			// that is not an integer makes parseInt throw, and onCreate stops here.
 			int newAge=Integer.parseInt(preferance.getString("umage",""))+1;
 			age.setText(String.valueOf(newAge));}
-			inetest.setText(preferance.getString("umInterest", ""));
+			interest.setText(preferance.getString("umInterest", ""));
 		// image
 		String profileurl = Constants.SERVER_IMAGE_URL
 				+ preferance.getString("umId", "") + "/profilepic/"
@@ -196,10 +196,6 @@ ProgressBar progressbar;
 				return;
 			}
 
-			Pattern p = Pattern
-					.compile("(http://|https://)(www.)?([a-zA-Z0-9]+).[a-zA-Z0-9]*.[a-z]{3}.?([a-z]+)?");
-			p.matcher(pro_url.getText().toString());
-
 			// without a selected image the profile is updated directly,
 			// otherwise the image is uploaded first
 			Log.d("System out", "Selected apk path " + selectedImagePath);
@@ -233,8 +229,8 @@ ProgressBar progressbar;
 
 			// A new photo is picked in MainActivity. onResume shows Constants.bm when that screen
 			// leaves Constants.selectedImagePath non-empty.
-			Intent iu = new Intent(this, MainActivity.class);
-			startActivity(iu);
+			Intent intent = new Intent(this, MainActivity.class);
+			startActivity(intent);
 		}
 
 	}
@@ -271,7 +267,7 @@ ProgressBar progressbar;
 				+ JSONObject.quote(output) + "," + "\"umCity\":"
 				+ JSONObject.quote(city.getText().toString()) + "," + "\"umState\":"
 				+ JSONObject.quote(state.getText().toString()) + "," + "\"umInterest\":"
-				+ JSONObject.quote(inetest.getText().toString()) + "," + "\"umOccupation\":"
+				+ JSONObject.quote(interest.getText().toString()) + "," + "\"umOccupation\":"
 				+ JSONObject.quote(occupation.getText().toString()) + "," + "\"umRealName\":"
 				+ JSONObject.quote(fname.getText().toString()) + "," + "\"umLastName\":"
 				+ JSONObject.quote(lname.getText().toString()) + "," + "\"umProfileURL\":"
@@ -297,14 +293,14 @@ ProgressBar progressbar;
 			// All brackets are stripped and one pair is put back. A reply wrapped in any number of
 			// arrays, such as "[[{...}]]", becomes "[{...}]". Brackets inside string values are
 			// removed as well.
-			String b = result.replace("[", "").replace("]", "");
+			String stripped = result.replace("[", "").replace("]", "");
 
-			Log.d("System out", "in response" + b);
+			Log.d("System out", "in response" + stripped);
 
-			String a = "[" + b + "]";
-			Log.d("System out", "in response" + a);
+			String wrapped = "[" + stripped + "]";
+			Log.d("System out", "in response" + wrapped);
 
-			JSONArray jarray = new JSONArray(a);
+			JSONArray jarray = new JSONArray(wrapped);
 			Log.d("System out", "in try1");
 			JSONObject jobj = jarray.getJSONObject(0);
 			Log.d("System out", "in try2");
@@ -357,8 +353,7 @@ ProgressBar progressbar;
 	      
 	public void dialog() {//dialog for choosing photo from camara and gallary
 		final Dialog dialog = new Dialog(this);
-		// A ColorDrawable of 0 is fully transparent, so only the dialog layout is visible.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// requestWindowFeature must run before setContentView, or the framework throws.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_gallery);
@@ -424,9 +419,8 @@ ProgressBar progressbar;
 		super.onActivityResult(requestCode, resultCode, data);
 
 		Log.d("System out", "result code" + resultCode + "    " + requestCode);
-		// -1 is Activity.RESULT_OK. A cancelled pick or capture leaves the image and paths
-		// unchanged.
-		if (resultCode == -1) {
+		// A cancelled pick or capture leaves the image and paths unchanged.
+		if (resultCode == RESULT_OK) {
 
 			Log.d("System out", "result code" + resultCode + "    "
 					+ requestCode);
@@ -585,16 +579,16 @@ ProgressBar progressbar;
 				bm = Constants.bm;
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				Log.i("System out", "selectedImagePath : " + selectedImagePath);
-				// split123[1] is the text after the first dot anywhere in the path, directories
+				// imgtype[1] is the text after the first dot anywhere in the path, directories
 				// included, so "a.b/c.jpg" gives "b/c" and takes the PNG branch. The check is
 				// case-sensitive, so "JPG" also gives PNG. The quality of 75 applies only to JPEG,
 				// since PNG ignores it.
-				String[] split123 = selectedImagePath.split("\\.");
+				String[] imgtype = selectedImagePath.split("\\.");
 				Log.i("System out", "selectedImagePath : under split"
-						+ split123[0] + " " + split123[1]);
-				if ((split123[1].equals("jpg") || split123[1].equals("jpeg"))) {
+						+ imgtype[0] + " " + imgtype[1]);
+				if (imgtype[1].equals("jpg") || imgtype[1].equals("jpeg")) {
 					Log.i("System out", "selectedImagePath :in if "
-							+ split123[1]);
+							+ imgtype[1]);
 
 					bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
 				} else {
@@ -627,7 +621,7 @@ ProgressBar progressbar;
 				// gets a millisecond prefix once and trace is cleared. Spaces are dropped, so "my
 				// pic.jpg" becomes "<millis>_mypic.jpg".
 				String[] split = selectedImagePath.split("/");
-				title = (split[split.length - 1]);
+				title = split[split.length - 1];
 				if (Constants.trace == 1) {
 					timeForImgname = System.currentTimeMillis();
 					title = timeForImgname + "_" + title;

@@ -61,8 +61,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener {
 		if (IsNetworkConnection.checkNetworkConnection(this) == true) {
 
 			if (email.getText().length() == 0) {
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(this, "Enter all field", 1).show();
+				Toast.makeText(this, "Enter all field", Toast.LENGTH_LONG).show();
 			} else if (!checkEmail(email.getText().toString())) {
 
 				Utility.showToast(this, "Please enter valid email address");
@@ -74,7 +73,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener {
 			new post_async(ForgotPassword.this,"").execute(url);}
 		} else {
 
-			Toast.makeText(this, "No network", 1).show();
+			Toast.makeText(this, "No network", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -85,11 +84,11 @@ public class ForgotPassword extends Activity implements View.OnClickListener {
 			// Any "status" key in the first object means the address was rejected. Otherwise
 			// LoginActivity opens, and this screen stays on the back stack.
 			if (jobj.has("status")) {
-				Toast.makeText(this, "Invalid Email Address", 1).show();
+				Toast.makeText(this, "Invalid Email Address", Toast.LENGTH_LONG).show();
 
 			} else {
 
-				Toast.makeText(this, "Password send to your mail Account", 1)
+				Toast.makeText(this, "Password send to your mail Account", Toast.LENGTH_LONG)
 						.show();
 
 				Intent i = new Intent(this, LoginActivity.class);

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -449,7 +450,7 @@ public class LoginActivity extends Activity implements OnClickListener
 			JSONObject jobj = jarray.getJSONObject(0);
 
 			umid = jobj.optString("umId");
-			if (jobj.has(("umId")))
+			if (jobj.has("umId"))
 			{
 				Log.d("System out", " in status");
 
@@ -617,7 +618,7 @@ public class LoginActivity extends Activity implements OnClickListener
 					|| password.getText().length() == 0)
 			{
 
-				Toast.makeText(this, "Enter Email address and password", 1)
+				Toast.makeText(this, "Enter Email address and password", Toast.LENGTH_LONG)
 						.show();
 			}
 			else
@@ -628,7 +629,6 @@ public class LoginActivity extends Activity implements OnClickListener
 				}
 				else
 				{
-					username.getText().toString();
 					// The email and password go in the form body, not in the address.
 					String url = SERVER_URL + "action=login";
 					String json = "[{\"umEmail\":" + JSONObject.quote(username.getText().toString())
@@ -643,7 +643,7 @@ public class LoginActivity extends Activity implements OnClickListener
 		}
 		else
 		{
-			Toast.makeText(this, "No network", 1).show();
+			Toast.makeText(this, "No network", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -751,7 +751,7 @@ public class LoginActivity extends Activity implements OnClickListener
 	{
 
 		String android_id = Settings.Secure.getString(
-				getApplicationContext().getContentResolver(), "android_id");
+				getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		Log.i("System out", "android_id : " + android_id);
 
@@ -780,7 +780,7 @@ public class LoginActivity extends Activity implements OnClickListener
 	private void selectfriend()
 	{
 		dialog1 = new Dialog(this);
-		dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog1.setContentView(R.layout.welcome_popup);
 		ImageView img = (ImageView) dialog1.findViewById(R.id.img_wc);

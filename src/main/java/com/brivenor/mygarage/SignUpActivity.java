@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
@@ -45,7 +46,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
 public class SignUpActivity extends Activity implements View.OnClickListener{
 	Button register,fbimport;
 	TextView back, header,done;
-	EditText dis_name,fname,lname,pro_url,email,password,confirm_password,city,state,occupation,age,inetest;
+	EditText dis_name,fname,lname,pro_url,email,password,confirm_password,city,state,occupation,age,interest;
 	String imgStore="";
 	String imgName="";
 	String nameOFimageName = "";
@@ -99,7 +99,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 		
 		init();
 		// This editor is shared; responseOfloginfb writes the server profile through it.
-		pref = getSharedPreferences( Constants.PREF, 0);editor = pref.edit();
+		pref = getSharedPreferences( Constants.PREF, MODE_PRIVATE);editor = pref.edit();
 		terms.setOnClickListener(this);
 		male.setOnClickListener(this);
 		female.setOnClickListener(this);
@@ -130,9 +130,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 		header = (TextView)findViewById(R.id.header_text);
 		header.setText("Sign Up");
 		done = (TextView)findViewById(R.id.right_tv);
-		// 4 is View.INVISIBLE: the right-hand label keeps its space in the header but is not
-		// shown.
-		done.setVisibility(4);
+		done.setVisibility(View.INVISIBLE);
 		
 		userimg = (ImageView)findViewById(R.id.user_image);
 		dis_name = (EditText)findViewById(R.id.dis_name);
@@ -146,7 +144,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 		state = (EditText)findViewById(R.id.state);
 		occupation = (EditText)findViewById(R.id.occupation);
 		age = (EditText)findViewById(R.id.age);
-		inetest=(EditText)findViewById(R.id.interest);
+		interest=(EditText)findViewById(R.id.interest);
 		male = (RadioButton)findViewById(R.id.male);
 		female = (RadioButton)findViewById(R.id.female);
 		
@@ -243,8 +241,6 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 				 Calendar c = Calendar.getInstance(); 
 				   System.out.println("Current time => "+c.getTime());
 
-				   SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-				   df.format(c.getTime());
 				   // Age times 365 days is taken from today and sent as umDOB in yyyy-MM-dd, as the
 				   // profile edit does. The check above lets only up to three digits through.
 				   c.add(Calendar.DATE, -Integer.parseInt(age.getText().toString())*365);
@@ -252,24 +248,20 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 				    output = sdf1.format(c.getTime());
 			}
 		
-			Pattern p = Pattern.compile("(http://|https://)(www.)?" +  "([a-zA-Z0-9]+).[a-zA-Z0-9]*.[a-z]{3}.?([a-z]+)?");
-			 
-			 p.matcher(pro_url.getText().toString());
-
 				// Typed values go through jsonValue so quotes and backslashes cannot end a JSON
 				// string early. gender is only ever "male" or "Female", from the radio handlers.
 				// umFirstName carries the display name and umRealName carries the first-name
 				// field.
 				String register = "[{\"action\":\"Signup\",\"umCity\":\""+jsonValue(city.getText().toString())+"\",\"umDOB\":\""+output+"\",\"umDeviceToken\":\""+Constants.DEVICE_TOKEN+"\"," +
 						"\"umEmail\":\""+jsonValue(email.getText().toString())+"\",\"umFirstName\":\""+jsonValue(dis_name.getText().toString())+"\"," +
-								"\"umGender\":\""+gender+"\",\"umInterest\":\""+jsonValue(inetest.getText().toString())+"\",\"umOccupation\":\""+jsonValue(occupation.getText().toString())+"\"," +
+								"\"umGender\":\""+gender+"\",\"umInterest\":\""+jsonValue(interest.getText().toString())+"\",\"umOccupation\":\""+jsonValue(occupation.getText().toString())+"\"," +
 										"\"umProfilePic\":\""+imgName+"\",\"umState\":\""+jsonValue(state.getText().toString())+"\",\"umPassword\":\""+jsonValue(password.getText().toString())+"\"," +
 												"\"umRealName\":\""+jsonValue(fname.getText().toString())+"\",\"umLastName\":\""+jsonValue(lname.getText().toString())+"\",\"umProfileURL\":\""+jsonValue(pro_url.getText().toString())+"\"}]";
 				
 				String url = Constants.SERVER_URL + "action=Signup";
 				Constants.load = 0;
 				
-				new post_async(this, "").execute(new String[] { url, register });
+				new post_async(this, "").execute(url, register);
 			}
 		}
 		}
@@ -288,8 +280,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 		public void responseOfsignup1(String s) {
 			Log.d("System out", "" + s);
 			try {
-				JSONArray jrry = new JSONArray(s);
-				JSONObject jobj = jrry.getJSONObject(0);
+				JSONArray jarray = new JSONArray(s);
+				JSONObject jobj = jarray.getJSONObject(0);
 				umid = jobj.getString("umId");
 				if (!umid
 						.equalsIgnoreCase("0")) {
@@ -314,7 +306,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 			 // This local dialog shadows the field dialog, which RetrieveFeedTask uses for its
 			 // progress spinner.
 			 final Dialog dialog = new Dialog(this);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				// requestWindowFeature must come before setContentView, or the window throws.
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.dialog_gallery);
@@ -370,9 +362,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(f));
-			// The request code is the literal 1, not actionCode. onActivityResult compares it with
-			// TAKE_PICTURE, so the two must stay equal.
-			startActivityForResult(cameraIntent, 1);
+			startActivityForResult(cameraIntent, TAKE_PICTURE);
 		}
 
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -409,8 +399,6 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 								f), null, null);
 						mat.setRotate(rotateangle, (float) bmpPic.getWidth() / 2,
 								(float) bmpPic.getHeight() / 2);
-						Bitmap.createBitmap(bmpPic, 0, 0,
-								bmpPic.getWidth(), bmpPic.getHeight(), mat, true);
 						// Rotating about the centre and letting createBitmap size the result swaps
 						// width and height for 90 and 270. A 4000x3000 shot tagged ROTATE_90
 						// becomes 3000x4000.
@@ -536,15 +524,13 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 				String stats = ob.getString("Status");
 				Log.d("rupam", stats);
 				if (stats.equals("OK")) {
-					{
-						SharedPreferences perfs = getSharedPreferences( Constants.APPTAG, 0);
-						SharedPreferences.Editor editor = perfs.edit();
-						String id = ob.getString("userId");
-						editor.putString("userid", id);
-						editor.putString("usertype", "fb");
-						editor.commit();
-						signupSuccess();
-					}
+					SharedPreferences perfs = getSharedPreferences( Constants.APPTAG, MODE_PRIVATE);
+					SharedPreferences.Editor editor = perfs.edit();
+					String id = ob.getString("userId");
+					editor.putString("userid", id);
+					editor.putString("usertype", "fb");
+					editor.commit();
+					signupSuccess();
 				} else {
 
 					String message;
@@ -565,7 +551,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 		 * the next screen starts.
 		 */
 		public void signupSuccess() {
-			SharedPreferences sp = getSharedPreferences( Constants.APPTAG, 0);
+			SharedPreferences sp = getSharedPreferences( Constants.APPTAG, MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("logout", 0);
 			editor.commit();
@@ -598,7 +584,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 						"\""+pref.getString("fb_location","")+"\",\"umDeviceToken\":\""+Constants.DEVICE_TOKEN+"\",\"umFBToken\":\""+pref.getString("access_token","")+"\",\"umFBId\":\""+pref.getString("fb_id","")+"\",\"umProfilePic\":\""+imgName+"\"}]";
 
 					String url = Constants.SERVER_URL + "action=FBConnect";
-					new post_async(this, "registerfb").execute(new String[] { url, register });
+					new post_async(this, "registerfb").execute(url, register);
 			    }
 		    
 		     /**
@@ -608,8 +594,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 		     public void responseOfregisterfb(String s) {
 					Log.d("System out", "" + s);
 					try {
-						JSONArray jrry = new JSONArray(s);
-						JSONObject jobj = jrry.getJSONObject(0);
+						JSONArray jarray = new JSONArray(s);
+						JSONObject jobj = jarray.getJSONObject(0);
 						umid = jobj.getString("umId");
 						if (!umid.equalsIgnoreCase("0")) {
 							
@@ -636,8 +622,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 			public void responseOfsignup(String s) {
 				Log.d("System out", "" + s);
 				try {
-					JSONArray jrry = new JSONArray(s);
-					JSONObject jobj = jrry.getJSONObject(0);
+					JSONArray jarray = new JSONArray(s);
+					JSONObject jobj = jarray.getJSONObject(0);
 					umid = jobj.getString("umId");
 					if (jobj.has("umId")) {
 						
@@ -663,7 +649,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 							"\"\",\"umDeviceToken\":\""+Constants.DEVICE_TOKEN+"\",\"umFBToken\":\""+pref.getString("access_token","")+"\",\"umFBId\":\""+pref.getString("fb_id","")+"\",\"umProfilePic\":\""+pref.getString("umProfilePic","")+"\"}]";
 
 						String url = Constants.SERVER_URL + "action=FBConnect";
-						new post_async(this, "loginfb").execute(new String[] { url, register });
+						new post_async(this, "loginfb").execute(url, register);
 				    }
 			    
 			     /**
@@ -731,7 +717,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 			 File outputDir = null;
 			 if (Environment.getExternalStorageState().equals(Environment.
 			 MEDIA_MOUNTED)) {
-			 outputDir = new File(Environment.getExternalStorageDirectory(),""+"mygarage");
+			 outputDir = new File(Environment.getExternalStorageDirectory(),"mygarage");
 			 }
 			 else{
 			 outputDir = getCacheDir();
@@ -743,8 +729,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 			 File outputFile = new File(outputDir, "logoutputforSignup.log");
 
 			 // rotate the log at 60 KB, keeping 10 files
-			 int lines = 60;
-			 int files = 10;
+			 int sizePerFile = 60;
+			 int rotationCount = 10;
 			 // "*:D" keeps debug level and above for every tag.
 			 char levelFilter = 'D';
 			 String[] command = new String[] {
@@ -754,9 +740,9 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 			     "-f",
 			     outputFile.getAbsolutePath(),
 			     "-r",
-			     Integer.toString(lines),
+			     Integer.toString(sizePerFile),
 			     "-n",
-			     Integer.toString(files),
+			     Integer.toString(rotationCount),
 			     "*:" + levelFilter
 			 };
 
@@ -801,18 +787,18 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 
 						Log.i("System out", "selectedImagePath : " + selectedImagePath);
 
-						// split("\\.") cuts at every dot in the whole path, so split123[1] is the
+						// split("\\.") cuts at every dot in the whole path, so imgtype[1] is the
 						// text between the first and second dot. "/sdcard/img_1.jpg" gives "jpg"
 						// and JPEG output. A dot in a folder name or an upper-case "JPG" falls to
 						// PNG, and a path with no dot throws here and is caught below. PNG ignores
 						// the quality value 75.
-						String[] split123 = selectedImagePath.split("\\.");
+						String[] imgtype = selectedImagePath.split("\\.");
 						Log.i("System out", "selectedImagePath : under split"
-								+ split123[0] + " " + split123[1]);
+								+ imgtype[0] + " " + imgtype[1]);
 
-						if (split123[1].equals("jpg") || split123[1].equals("jpeg")) {
+						if (imgtype[1].equals("jpg") || imgtype[1].equals("jpeg")) {
 							Log.i("System out", "selectedImagePath :in if "
-									+ split123[1]);
+									+ imgtype[1]);
 							bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
 						} else {
 							Log.i("System out", "selectedImagePath : in else");
@@ -829,8 +815,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener{
 								+ "json.php?");
 						Log.i("System out", "on underpost");
 
-						String[] split = null;
-						split = selectedImagePath.split("/");
+						String[] split = selectedImagePath.split("/");
 						String title = split[split.length - 1];
 						Log.i("System out", "in image name" + title);
 						ByteArrayBody bab = new ByteArrayBody(data, title);
