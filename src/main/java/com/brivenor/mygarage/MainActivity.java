@@ -6,9 +6,9 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -172,8 +172,7 @@ public class MainActivity extends Activity {
 
 	public void dialog() {
 		final Dialog dialog = new Dialog(this);
-		// Colour 0 is fully transparent, so only the layout's own background shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Window features must be requested before setContentView, or the call throws.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_gallery);
@@ -258,32 +257,30 @@ public class MainActivity extends Activity {
 			width = displaymetrics.widthPixels;
 
 			if (requestCode == TAKE_PICTURE) {
-				if (requestCode == TAKE_PICTURE) {
-					Log.d("System out", "result code in data not null"
-							+ resultCode + "    " + requestCode);
-					try {
+				Log.d("System out", "result code in data not null"
+						+ resultCode + "    " + requestCode);
+				try {
 
-						// Uses the stored file and not data, because the camera result Intent may
-						// carry no data when EXTRA_OUTPUT is set.
-						Uri imageUri = Uri.fromFile(imageFile);
-						selectedImagePath = getPath(imageUri);
+					// Uses the stored file and not data, because the camera result Intent may
+					// carry no data when EXTRA_OUTPUT is set.
+					Uri imageUri = Uri.fromFile(imageFile);
+					selectedImagePath = getPath(imageUri);
 
-						ContentResolver cr = this.getContentResolver();
+					ContentResolver cr = this.getContentResolver();
 
-						Bitmap bm = MediaStore.Images.Media.getBitmap(cr, imageUri);
-						imageset_new(bm);
+					Bitmap bm = MediaStore.Images.Media.getBitmap(cr, imageUri);
+					imageset_new(bm);
 
-					} catch (OutOfMemoryError e) {
+				} catch (OutOfMemoryError e) {
 
-						e.printStackTrace();
-						Toast.makeText(
-								MainActivity.this,
-								"Could not post image due to insufficient storage memory",
-								3000).show();
+					e.printStackTrace();
+					Toast.makeText(
+							MainActivity.this,
+							"Could not post image due to insufficient storage memory",
+							3000).show();
 
-					} catch (Exception e) {
-						Log.e("Camera", e.toString());
-					}
+				} catch (Exception e) {
+					Log.e("Camera", e.toString());
 				}
 			}
 
@@ -298,9 +295,6 @@ public class MainActivity extends Activity {
 					Bitmap bm = MediaStore.Images.Media.getBitmap(cr, selectedImage);
 					Log.d("System out", "image view in main " + bm);
 
-					@SuppressWarnings("unused")
-					BitmapDrawable bitmapDrawable = new BitmapDrawable(
-							getResources(), bm);
 					imageset_new(bm);
 					Constants.trace = 1;
 				} catch (OutOfMemoryError e) {
@@ -363,10 +357,10 @@ public class MainActivity extends Activity {
 		int orientation = 0;
 
 		try {
-			// Defaults to 1 (normal) when the tag is missing. The result stays 0 only when the
-			// file cannot be read.
+			// Defaults to normal when the tag is missing. The result stays 0 only when the file
+			// cannot be read.
 			orientation = new ExifInterface(mImagePath).getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, 1);
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		} catch (IOException ex) {
 
 			ex.printStackTrace();
@@ -378,21 +372,20 @@ public class MainActivity extends Activity {
 
 	private int getBitmapRotation(String mImagePath) {
 		int rotation = 0;
-		int oritentation = getExifOrientation(mImagePath);
-		// Maps EXIF orientation to clockwise degrees: 6 is 90, 3 is 180 and 8 is 270. Normal (1),
-		// mirrored values and the 0 returned on a read failure all give 0, so no rotation is
-		// applied.
-		switch (oritentation) {
-		case 0:
+		int orientation = getExifOrientation(mImagePath);
+		// Maps EXIF orientation to clockwise degrees. Normal, mirrored values and the 0 returned
+		// on a read failure all give 0, so no rotation is applied.
+		switch (orientation) {
+		case ExifInterface.ORIENTATION_UNDEFINED:
 			rotation = 0;
 			break;
-		case 6:
+		case ExifInterface.ORIENTATION_ROTATE_90:
 			rotation = 90;
 			break;
-		case 3:
+		case ExifInterface.ORIENTATION_ROTATE_180:
 			rotation = 180;
 			break;
-		case 8:
+		case ExifInterface.ORIENTATION_ROTATE_270:
 			rotation = 270;
 			break;
 
