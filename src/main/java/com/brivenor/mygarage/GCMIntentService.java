@@ -29,13 +29,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 	String ActivityName="";
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
-	MySpeedwayActivity spped;
+	MySpeedwayActivity speedway;
 	static Score score = new Score();
 
 	@Override
 	protected void onError(Context context, String errorId) {
 		Log.d("System out", "Got an error!");
-		Log.d("System out", context.toString() + errorId.toString());
+		Log.d("System out", context.toString() + errorId);
 	
 	}
 
@@ -49,7 +49,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.d("System out", "Got a message!  " + context.toString() + " "
 				+ intent.getExtras());
 
-		String ticker = intent.getScheme();
 		String action = intent.getAction();
 		Log.i("System out", "Got a action!  " + action);
 		// Only the GCM RECEIVE action is handled; any other action leaves preferences and
@@ -133,7 +132,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context context, String regId) {
 		Log.i("System out", "Just registered!");
 		Log.i("System out", context.toString() + "    regId : "
-				+ regId.toString());
+				+ regId);
 
 		preferences = getSharedPreferences("My_Pref", Context.MODE_PRIVATE);
 		String deviceToken = regId;
@@ -213,7 +212,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				.getRunningTasks(1);
 		if (!tasks.isEmpty()) {
 			ComponentName topActivity = tasks.get(0).topActivity;
-			ActivityName =topActivity.getClassName().toString();
+			ActivityName =topActivity.getClassName();
 			if (!topActivity.getPackageName().equals(
 					context.getPackageName())) {
 				return true;

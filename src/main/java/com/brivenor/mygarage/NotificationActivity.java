@@ -53,7 +53,7 @@ public class NotificationActivity extends Activity implements
 	HashMap<String, String> map;
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
-	int counter = 0, not;
+	int counter = 0, unreadCount;
 	private Handler mHandler;
 
 	private XListView notification_list;
@@ -470,10 +470,10 @@ public class NotificationActivity extends Activity implements
 				Log.e("Camera", e.toString());
 			}
 			
-				Log.d("System out", "not count" + not);
-				// Rows with an index below not are drawn bold. With not at its default 0, no row
-				// is bold.
-				if (not > position) {
+				Log.d("System out", "not count" + unreadCount);
+				// Rows with an index below unreadCount are drawn bold. With unreadCount at its
+				// default 0, no row is bold.
+				if (unreadCount > position) {
 					text.setText(mapArray.get(position).get("notiMessage"));
 					text.setTextAppearance(getApplicationContext(),
 							R.style.boldText);

@@ -6,14 +6,14 @@ import java.util.Observable;
 
 public class Score extends Observable {
 
-	String not;
+	String notCount;
 	private int home_score = 0;
 	private int visitor_score = 0;
 
 	// set count
 	public void notcount(String count) {
 		Log.d("System out", "in score class");
-		not = count;
+		notCount = count;
 		Log.d("System out", "in score class"+count);
 		// notifyObservers does nothing unless setChanged is called first, and it clears that flag
 		// after notifying.
@@ -25,7 +25,7 @@ public class Score extends Observable {
 
 	// get count
 	public String getnotcount() {
-		return not;
+		return notCount;
 	}
 
 	private void triggerObservers() {
