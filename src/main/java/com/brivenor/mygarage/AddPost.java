@@ -105,7 +105,7 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 	int height,width;
 	TextView location_tv;
 	ImageView postimage;
-	String title1, latitute, longitute,title="",title11="";
+	String mode, latitute, longitute,title="",mediaType="";
 	Boolean abc = true,fromsearch = false;
 	LinearLayout post_ll;
 	Bitmap bm;
@@ -145,12 +145,12 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
 	Double currlatitute,currlongitute;
-	String inlinetagid ="",vedioname;
+	String inlinetagid ="",videoname;
 	private File cacheDir;
 	private static int SELECT_VIDEOS = 3,TRIM_VIDEOS=3,SELECT_VIDEOS_NEW=4;
 	String imgURL,filename,videoimagepath="",path1;
 	String fromdata = "",fromvideo = "";
-	Bitmap vedioimagebit;
+	Bitmap videoimagebit;
 	long totalSize=0;
 	boolean running=false;
 	RetrieveFeedTaskVideo videotask;
@@ -166,7 +166,7 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 		Intent i = getIntent();
 		// The starting intent must carry extras. name, compared ignoring case with photo, picks
 		// photo or text mode, and from picks where responseOfpost returns to.
-		title1 = i.getExtras().getString("name");
+		mode = i.getExtras().getString("name");
 		from = i.getExtras().getString("from");
 
 		// get display height and width function
@@ -174,12 +174,12 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		height = displaymetrics.heightPixels;
 		width = displaymetrics.widthPixels;
-		preferences = getSharedPreferences(Constants.PREF, 0);
+		preferences = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 		editor = preferences.edit();
 		editor.putBoolean("add", false);
 		editor.commit();	
 		// Add photo 
-		if (title1.equalsIgnoreCase("photo")) {
+		if (mode.equalsIgnoreCase("photo")) {
 			header.setText("Add Photo/Video");
 			postdata = "Photo";
 		} else {
@@ -268,7 +268,7 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 
 			@Override
 			public void beforeTextChanged(CharSequence arg0, int arg1,int arg2, int arg3) {
-				detaillenght = detail.getText().toString().length();;
+				detaillenght = detail.getText().toString().length();
 			}
 
 			@Override
@@ -307,7 +307,7 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 
 			@Override
 			public void beforeTextChanged(CharSequence arg0, int arg1,int arg2, int arg3) {
-				detaillenght1 = detail1.getText().toString().length();;
+				detaillenght1 = detail1.getText().toString().length();
 			}
 
 			@Override
@@ -364,14 +364,12 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 	/* Remove the locationlistener updates when Activity is paused */
 	protected void onPause() {
 	    super.onPause();
-	     locationManager.removeUpdates((android.location.LocationListener) this); 
+	     locationManager.removeUpdates(this); 
 	}
 	    
 	//Location functionality
 	@Override
 	public void onLocationChanged(Location location) { 
-		int lat = (int) location.getLatitude();
-		int lng = (int) location.getLongitude();
 		currlatitute = location.getLatitude();
 		currlongitute = location.getLongitude();
 		Log.d("System out", "latlong"+currlatitute +currlongitute);
@@ -421,9 +419,9 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 				finish();
 			} else if (v == add_photo) {
 				abc = true;
-				title11 ="";
-				Intent iu = new Intent(AddPost.this,MainActivity.class);
-				startActivity(iu);
+				mediaType ="";
+				Intent intent = new Intent(AddPost.this,MainActivity.class);
+				startActivity(intent);
 			} else 
 				if(v == add_user){
 					// Tagging friends and adding a location both need text in detail first.
@@ -452,20 +450,20 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 					
 					else if ( v == post) {
 						// The upload path is chosen in this order: a video chosen through
-						// add_video, then the photo screen, then a text post. title11 is set by
+						// add_video, then the photo screen, then a text post. mediaType is set by
 						// add_video and cleared by add_photo, so whichever was pressed last
 						// decides. A text post with a location but no visible image first fetches
 						// a map snapshot through download, which then uploads it like a photo.
 						running = true;
 						//Check for video post
-						if (title11.equalsIgnoreCase("video"))
+						if (mediaType.equalsIgnoreCase("video"))
 						{
 							videotask = new RetrieveFeedTaskVideo();
 							videotask.execute();
 						}
 						else{
 						//Check for photo posts
-						if(title1.equalsIgnoreCase("photo")){ 
+						if(mode.equalsIgnoreCase("photo")){ 
 							// The photo screen needs an image in the static
 							// Constants.selectedImagePath; text is optional here.
 							if (Constants.selectedImagePath.equalsIgnoreCase("")) {
@@ -504,7 +502,7 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 					selectfriend();				
 				}
 				else if (v == add_video) {
-					title11 = "video";	
+					mediaType = "video";	
 					dialog();
 			}
 
@@ -529,7 +527,6 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 			// Split hashtags out of the text
 			if (detil.contains("#")) {
 				
-					int hashindex = detil.indexOf("#");					
 				// Each # segment gives its first word as a tag and keeps the rest of the segment
 				// in the text. A segment without a space is taken whole as a tag. "nice car #red
 				// #fast ride" gives tags "red,fast" and text "nice car   ride". split drops
@@ -1426,11 +1423,11 @@ public class AddPost extends Activity implements OnClickListener,LocationListene
 
 					cmp = true;
 
-					String abc = detail.getText().toString();
-					Log.d("System out", "String value" + abc);
+					String text = detail.getText().toString();
+					Log.d("System out", "String value" + text);
 						// The fragment typed after the last @ is removed before the chosen name is
 						// appended, so "hi @ann" becomes "hi @Ann ".
-						detail.setText(abc.replace(abc.subSequence(abc.lastIndexOf("@"),abc.length()), ""));
+						detail.setText(text.replace(text.subSequence(text.lastIndexOf("@"),text.length()), ""));
 
 
 						Log.d("System out", "String value after remove @" + detail.getText().toString());
@@ -1729,7 +1726,7 @@ class download extends AsyncTask<String, String, String> {
 				// Any file with the same name is removed first, so the download starts from an
 				// empty file.
 				if (pictureFile.exists()) {
-					boolean deleted = pictureFile.delete();
+					pictureFile.delete();
 				}
 
 				FileOutputStream fos = new FileOutputStream(pictureFile);
@@ -1786,11 +1783,11 @@ class download extends AsyncTask<String, String, String> {
 		
 		protected void onPostExecute(String image) {
 			dialog2.dismiss();
-			Log.d("System out", "image path"+pictureFile.getPath().toString());
+			Log.d("System out", "image path"+pictureFile.getPath());
 			// The downloaded map is handed on through Constants.selectedImagePath and
 			// Constants.bm, the same fields RetrieveFeedTask reads, and is then uploaded as the
 			// post photo.
-			Constants.selectedImagePath = pictureFile.getPath().toString();
+			Constants.selectedImagePath = pictureFile.getPath();
 			
 			Uri pictureUri = Uri.fromFile(pictureFile);
 			
@@ -1974,11 +1971,8 @@ class download extends AsyncTask<String, String, String> {
 			
 			// Check from picture option
 			if (requestCode == TAKE_PICTURE) {
-
-				//Check for request code 
-				if (requestCode == TAKE_PICTURE) {
-					Log.d("System out", "result code in data not null"+ resultCode + "    "
-							+ requestCode);
+				Log.d("System out", "result code in data not null"+ resultCode + "    "
+						+ requestCode);
 				try {
 
 					// f is the file dispatchTakePictureIntent told the camera to write, so it must
@@ -1992,12 +1986,11 @@ class download extends AsyncTask<String, String, String> {
 				}
 				catch (Exception e) {
 					Log.e("Camera", e.toString());
-				}}
+				}
 			}else if (requestCode == SELECT_PICTURE) { // selected image from the gallery
 
 				try {
 					Uri selectedImage = data.getData();
-					getContentResolver();
 
 					selectedImagePath = getPath(selectedImage);
 					Log.d("System out","Video path "+selectedImagePath);
@@ -2014,7 +2007,6 @@ class download extends AsyncTask<String, String, String> {
 			}else if (requestCode == SELECT_VIDEOS_NEW) {
 				try {
 					Uri selectedImage = data.getData();
-					getContentResolver();
 
 					selectedImagePath = getPath(selectedImage);
 					Log.d("System out", "Video path " + selectedImagePath);
@@ -2035,27 +2027,23 @@ class download extends AsyncTask<String, String, String> {
 					if(fromdata.equalsIgnoreCase("camera"))
 					{
 						selectedImagePath = data.getStringExtra("videopath");
-						vedioname = data.getStringExtra("videoname");
+						videoname = data.getStringExtra("videoname");
 						filename = data.getStringExtra("videoname");
 					}
 					else{
 					Uri selectedImage = data.getData();
-					getContentResolver();
 					selectedImagePath = getPath(selectedImage);
 					Log.d("System out","Video path "+selectedImagePath);
 					String[] split = selectedImagePath.split("/");
-					vedioname = split[split.length-1];
-					filename = vedioname;
+					videoname = split[split.length-1];
+					filename = videoname;
 					}
-					Long curTime = System.currentTimeMillis();
-					String videoFileName = "Video" + curTime + ".mp4";
 					
 					Log.d("System out", "Video path from camera before rename" + selectedImagePath);
-					String path = new File(selectedImagePath).getAbsoluteFile().getParent();
-					Log.d("System out", "Video path from camera before video name   " + vedioname);
+					Log.d("System out", "Video path from camera before video name   " + videoname);
 					String[] split = selectedImagePath.split("/");
-					String abc = split[split.length-1];
-					Log.d("System out", "Video path from camera video name after split    " + abc);
+					String lastSegment = split[split.length-1];
+					Log.d("System out", "Video path from camera video name after split    " + lastSegment);
 			
 					DisplayMetrics displaymetrics1 = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(displaymetrics1);
@@ -2067,12 +2055,11 @@ class download extends AsyncTask<String, String, String> {
 					// Both values stay 0 when either key is missing. Since 0 < 0 is false, such a
 					// video takes the portrait path below.
 					int height_v = 0 ,width_v = 0;
-					// 19 = video height, 18 = video width
-					if(metaRetriever.extractMetadata(19 ) != null &&
-							metaRetriever.extractMetadata(18) !=null) {
+					if(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) != null &&
+							metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) !=null) {
 						
-						height_v = Integer.parseInt(metaRetriever.extractMetadata(19));
-						 width_v = Integer.parseInt(metaRetriever.extractMetadata(18));
+						height_v = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+						 width_v = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 					}
 					Log.d("System out","video file height "+height_v + "width "+width_v);
 					if(height_v<width_v){
@@ -2099,12 +2086,12 @@ class download extends AsyncTask<String, String, String> {
 					// bitmap again at 75.
 					bm.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 					String[] split1 = selectedImagePath.split("/");
-					String abc1 = split1[split1.length-1];
+					String videoName = split1[split1.length-1];
 					// The preview file takes the video's name with ".mp4" swapped for ".jpg", so
 					// clip.mp4 becomes clip.jpg. A name without that exact lowercase suffix is
 					// kept as it is. RetrieveFeedTasknew builds the upload name the same way, so
 					// the two must stay in step.
-					f1 = new File(yakkatimesFolder.getAbsolutePath() + "/"+ abc1.replace(".mp4", ".jpg"));
+					f1 = new File(yakkatimesFolder.getAbsolutePath() + "/"+ videoName.replace(".mp4", ".jpg"));
 					try {
 						f1.createNewFile();
 						FileOutputStream fo = new FileOutputStream(f1);
@@ -2133,7 +2120,7 @@ class download extends AsyncTask<String, String, String> {
 						
 					}		
 					
-					// videoimagepath and vedioimagebit are what RetrieveFeedTasknew reads when the
+					// videoimagepath and videoimagebit are what RetrieveFeedTasknew reads when the
 					// video post is sent.
 					videoimagepath = f1.getAbsolutePath(); 
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -2150,13 +2137,13 @@ class download extends AsyncTask<String, String, String> {
 							Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, height, width, matrix, false);
 							postimage.setVisibility(View.VISIBLE);	
 							postimage.setImageBitmap(rotatedBitmap);
-							vedioimagebit = rotatedBitmap;
+							videoimagebit = rotatedBitmap;
 						}else{
 							matrix.setRotate(90);
 								Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width + width, height, matrix, false);
 								postimage.setVisibility(View.VISIBLE);	
 								postimage.setImageBitmap(rotatedBitmap);
-								vedioimagebit = rotatedBitmap;
+								videoimagebit = rotatedBitmap;
 						}
 					}else{
 					if(height_v<width_v){
@@ -2164,15 +2151,14 @@ class download extends AsyncTask<String, String, String> {
 						Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, height, width, matrix, false);
 						postimage.setVisibility(View.VISIBLE);	
 						postimage.setImageBitmap(rotatedBitmap);
-						vedioimagebit = rotatedBitmap;
+						videoimagebit = rotatedBitmap;
 					}else{
 							matrix.setRotate(90);
 							Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width + width, height, matrix, false);
 							postimage.setVisibility(View.VISIBLE);	
 							postimage.setImageBitmap(rotatedBitmap);
-							vedioimagebit = rotatedBitmap;
+							videoimagebit = rotatedBitmap;
 					}}
-					new BitmapDrawable(getResources(),bm);
 		}
 		}
 		// video recorded with the camera screen
@@ -2184,27 +2170,23 @@ class download extends AsyncTask<String, String, String> {
 					if(fromdata.equalsIgnoreCase("camera"))
 					{
 						selectedImagePath = data.getStringExtra("videopath");
-						vedioname = data.getStringExtra("videoname");
+						videoname = data.getStringExtra("videoname");
 						filename = data.getStringExtra("videoname");
 					}
 					else{
 					Uri selectedImage = data.getData();
-					getContentResolver();
 					selectedImagePath = getPath(selectedImage);
 					Log.d("System out","Video path "+selectedImagePath);
 					String[] split = selectedImagePath.split("/");
-					vedioname = split[split.length-1];
-					filename = vedioname;
+					videoname = split[split.length-1];
+					filename = videoname;
 					}
-					Long curTime = System.currentTimeMillis();
-					String videoFileName = "Video" + curTime + ".mp4";
 					
 					Log.d("System out", "Video path from camera before rename" + selectedImagePath);
-					String path = new File(selectedImagePath).getAbsoluteFile().getParent();
-					Log.d("System out", "Video path from camera before video name   " + vedioname);
+					Log.d("System out", "Video path from camera before video name   " + videoname);
 					String[] split = selectedImagePath.split("/");
-					String abc = split[split.length-1];
-					Log.d("System out", "Video path from camera video name after split    " + abc);
+					String lastSegment = split[split.length-1];
+					Log.d("System out", "Video path from camera video name after split    " + lastSegment);
 			
 					DisplayMetrics displaymetrics = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -2214,12 +2196,11 @@ class download extends AsyncTask<String, String, String> {
 					MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 					metaRetriever.setDataSource(selectedImagePath);
 					int height_v = 0 ,width_v = 0;
-					// 19 = video height, 18 = video width
-					if(metaRetriever.extractMetadata(19 ) != null &&
-							metaRetriever.extractMetadata(18) !=null) {
+					if(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) != null &&
+							metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) !=null) {
 						
-						height_v = Integer.parseInt(metaRetriever.extractMetadata(19));
-						 width_v = Integer.parseInt(metaRetriever.extractMetadata(18));
+						height_v = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+						 width_v = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 					}
 					Log.d("System out","video file height "+height_v + "width "+width_v);
 					if(height_v<width_v){
@@ -2238,8 +2219,8 @@ class download extends AsyncTask<String, String, String> {
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					bm.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 					String[] split1 = selectedImagePath.split("/");
-					String abc1 = split1[split1.length-1];
-					f1 = new File(yakkatimesFolder.getAbsolutePath() + "/"+ abc1.replace(".mp4", ".jpg"));
+					String videoName = split1[split1.length-1];
+					f1 = new File(yakkatimesFolder.getAbsolutePath() + "/"+ videoName.replace(".mp4", ".jpg"));
 					try {
 						f1.createNewFile();
 						FileOutputStream fo = new FileOutputStream(f1);
@@ -2278,13 +2259,13 @@ class download extends AsyncTask<String, String, String> {
 							Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, height, width, matrix, false);
 							postimage.setVisibility(View.VISIBLE);	
 							postimage.setImageBitmap(rotatedBitmap);
-							vedioimagebit = rotatedBitmap;
+							videoimagebit = rotatedBitmap;
 						}else{
 							matrix.setRotate(90);
 								Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width + width, height, matrix, false);
 								postimage.setVisibility(View.VISIBLE);	
 								postimage.setImageBitmap(rotatedBitmap);
-								vedioimagebit = rotatedBitmap;
+								videoimagebit = rotatedBitmap;
 						}
 					}else{
 					if(height_v<width_v){
@@ -2292,15 +2273,14 @@ class download extends AsyncTask<String, String, String> {
 						Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, height, width, matrix, false);
 						postimage.setVisibility(View.VISIBLE);	
 						postimage.setImageBitmap(rotatedBitmap);
-						vedioimagebit = rotatedBitmap;
+						videoimagebit = rotatedBitmap;
 					}else{
 							matrix.setRotate(90);
 							Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width + width, height, matrix, false);
 							postimage.setVisibility(View.VISIBLE);	
 							postimage.setImageBitmap(rotatedBitmap);
-							vedioimagebit = rotatedBitmap;
+							videoimagebit = rotatedBitmap;
 					}}
-					new BitmapDrawable(getResources(),bm);
 		}
 	}
 	
@@ -2457,7 +2437,6 @@ class download extends AsyncTask<String, String, String> {
 			
 			// Take the first hashtag and drop the text after it
 			if (detil.contains("#")) {
-					int hashindex = detil.indexOf("#");					
 				String[] first = detil.split("#");  
 							// Only the first hashtag is kept, and everything from the first # on
 							// is dropped from the text. "great run #track day #fun" gives
@@ -2533,11 +2512,10 @@ class RetrieveFeedTasknew extends AsyncTask<String, String, String> {
 
 		try {
 
-				String imagepath = videoimagepath;
-				bm = vedioimagebit;
+				bm = videoimagebit;
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-				// bm is the same bitmap as vedioimagebit, which was set when the video was picked
+				// bm is the same bitmap as videoimagebit, which was set when the video was picked
 				// and is still on screen, so it is not recycled.
 				bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
 				
