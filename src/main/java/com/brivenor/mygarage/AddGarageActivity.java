@@ -102,8 +102,8 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 	ProgressBar progressbar;
 	Dialog dialog;
 	String[] image;
-	String chnagearr = "",newimge[];
-	int b=0,cd;
+	String changearr = "",newimage[];
+	int addIndex=0,editIndex;
 	StringBuilder imageList = new StringBuilder();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -291,13 +291,13 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 				upper_left.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.blackwallpapers));
 				upper_left.setImageBitmap(Constants.bm);
-				if(chnagearr.equalsIgnoreCase("")){
-					// chnagearr records slot numbers in pick order, e.g. "1,3" after picking
+				if(changearr.equalsIgnoreCase("")){
+					// changearr records slot numbers in pick order, e.g. "1,3" after picking
 					// upper_left then lower_left; editimage reads it back.
-					chnagearr = no;
+					changearr = no;
 					imagearrayname.add(imgName);
 				}else{
-					chnagearr = chnagearr+","+no;
+					changearr = changearr+","+no;
 					imagearrayname.add(imgName);
 				}
 				
@@ -310,11 +310,11 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 				upper_right.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.blackwallpapers));
 				upper_right.setImageBitmap(Constants.bm);
-				if(chnagearr.equalsIgnoreCase("")){
-					chnagearr = no;
+				if(changearr.equalsIgnoreCase("")){
+					changearr = no;
 					imagearrayname.add(imgName);
 				}else{
-					chnagearr = chnagearr+","+no;
+					changearr = changearr+","+no;
 					imagearrayname.add(imgName);
 				}
 				imageList.append(imgName+"$");
@@ -325,11 +325,11 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 				lower_left.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.blackwallpapers));
 				lower_left.setImageBitmap(Constants.bm);
-				if(chnagearr.equalsIgnoreCase("")){
-					chnagearr = no;
+				if(changearr.equalsIgnoreCase("")){
+					changearr = no;
 					imagearrayname.add(imgName);
 				}else{
-					chnagearr = chnagearr+","+no;
+					changearr = changearr+","+no;
 					imagearrayname.add(imgName);
 				}
 				imageList.append(imgName+"$");
@@ -339,11 +339,11 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 				lower_right.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.blackwallpapers));
 				lower_right.setImageBitmap(Constants.bm);
-				if(chnagearr.equalsIgnoreCase("")){
-					chnagearr = no;
+				if(changearr.equalsIgnoreCase("")){
+					changearr = no;
 					imagearrayname.add(imgName);
 				}else{
-					chnagearr = chnagearr+","+no;
+					changearr = changearr+","+no;
 					imagearrayname.add(imgName);
 				}
 				imageList.append(imgName+"$");
@@ -362,28 +362,28 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 			finish();
 		}
 		if(v == upper_left){
-			Intent iu = new Intent(AddGarageActivity.this,MainActivity.class);
-			startActivity(iu);
+			Intent intent = new Intent(AddGarageActivity.this,MainActivity.class);
+			startActivity(intent);
 			// no is set after startActivity, but it is read only in onResume or onActivityResult,
 			// which run after the picker returns.
 			no="1";
 		}
 		if(v == upper_right){
-			Intent iu = new Intent(AddGarageActivity.this,MainActivity.class);
-			startActivity(iu);
+			Intent intent = new Intent(AddGarageActivity.this,MainActivity.class);
+			startActivity(intent);
 			no="2";
 
 		}
 		if(v== lower_left){
 
-			Intent iu = new Intent(AddGarageActivity.this,MainActivity.class);
-			startActivity(iu);
+			Intent intent = new Intent(AddGarageActivity.this,MainActivity.class);
+			startActivity(intent);
 			no="3";
 		}
 		if(v ==lower_right){
 
-			Intent iu = new Intent(AddGarageActivity.this,MainActivity.class);
-			startActivity(iu);
+			Intent intent = new Intent(AddGarageActivity.this,MainActivity.class);
+			startActivity(intent);
 			no="4";
 		}
 		if(v == done){
@@ -490,10 +490,10 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 			// status leaves the screen as it is, with no message.
 			if(jobj.getString("status").contains("successfully")){
 				if(imagearrayname.size()>0){
-					Log.d("System out","in if condition"+chnagearr.length());
-					newimge = chnagearr.split(",");
-					Log.d("System out","in if in split"+newimge[0]);
-					cd=0;
+					Log.d("System out","in if condition"+changearr.length());
+					newimage = changearr.split(",");
+					Log.d("System out","in if in split"+newimage[0]);
+					editIndex=0;
 					editimage();
 				}else{
 					// A "from" value of "editpro" returns to the caller; any other edit origin
@@ -513,29 +513,29 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 	}
 
 	/**
-	 * Walks newimge (slot numbers in pick order) with cd as the shared index into newimge and
-	 * imagearrayname; the two stay aligned because every pick appends to both together. A slot
+	 * Walks newimage (slot numbers in pick order) with editIndex as the shared index into newimage
+	 * and imagearrayname; the two stay aligned because every pick appends to both together. A slot
 	 * number above image.length had no stored picture, so it becomes a new record; otherwise the
-	 * record at that position is replaced. With two stored images and chnagearr "1,4", slot 1
+	 * record at that position is replaced. With two stored images and changearr "1,4", slot 1
 	 * edits ids[0] and slot 4 is added.
 	 */
 	public void editimage(){
-		Log.d("System out","imge lenght"+image.length+"new image"+newimge[cd]);
+		Log.d("System out","imge lenght"+image.length+"new image"+newimage[editIndex]);
 		// Only one request is started per call; the next step runs from responseOfEditvehcle when
 		// the server answers, so requests never overlap.
-		if(image.length < Integer.parseInt(newimge[cd])){
+		if(image.length < Integer.parseInt(newimage[editIndex])){
 			Log.d("System out","in if");
 			editaddimage();
-			cd++;
+			editIndex++;
 		}else{
 			for(int a=0;a<image.length;a++){
-				Log.d("System out","in for"+newimge[cd]+"  "+(a+1));
-				if(newimge[cd].equals(String.valueOf(a+1))){
+				Log.d("System out","in for"+newimage[editIndex]+"  "+(a+1));
+				if(newimage[editIndex].equals(String.valueOf(a+1))){
 					// grId is a comma list in the same order as grImage, so position a identifies
 					// the record shown in slot a+1.
 					String[] ids = mygarage.getGrId().split(",");
-					String json = toJsonArray("grUmId",String.valueOf(mygarage.getVhUmId()),"grImageName",imagearrayname.get(cd),"grVmId",String.valueOf(mygarage.getVhId()));
-					cd = cd+1;
+					String json = toJsonArray("grUmId",String.valueOf(mygarage.getVhUmId()),"grImageName",imagearrayname.get(editIndex),"grVmId",String.valueOf(mygarage.getVhId()));
+					editIndex = editIndex+1;
 					String url = Constants.SERVER_URL + "action=editMyGarriage&grId="+ids[a].trim()+"&json="+json;
 					new post_async(AddGarageActivity.this, "EditVehImage").execute(url);
 					break;
@@ -558,10 +558,10 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 
 	if(jobj.getString("status").contains("true")){
 
-	Log.d("System out","in if"+newimge.length+" cd value"+cd);
+	Log.d("System out","in if"+newimage.length+" editIndex value"+editIndex);
 
-	// cd equals newimge.length once every changed slot has been sent.
-	if(newimge.length == cd){
+	// editIndex equals newimage.length once every changed slot has been sent.
+	if(newimage.length == editIndex){
 		Intent i = new Intent(AddGarageActivity.this,MyGarageActivity.class);
 		startActivity(i);
 	}else{
@@ -578,7 +578,7 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 
 	/**
 	 * The new vehicle's vhId is required before any image record can point at it. The image chain
-	 * starts at b, which is zero at that point.
+	 * starts at addIndex, which is zero at that point.
 	 */
 	public void responseOfaddgarage(String str){
 		Log.d("System out",""+str);
@@ -604,19 +604,19 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 	}
 	public void editaddimage(){
 		Log.d("System out","in loop");
-		String json = toJsonArray("grUmId",preferance.getString("umId",""),"grImageName",imagearrayname.get(cd).trim(),"grVmId",String.valueOf(mygarage.getVhId()));
+		String json = toJsonArray("grUmId",preferance.getString("umId",""),"grImageName",imagearrayname.get(editIndex).trim(),"grVmId",String.valueOf(mygarage.getVhId()));
 		String url = Constants.SERVER_URL + "action=addMyGarriage"+json;
 		Log.d("System out","add vehicle url"+url);
 		new post_async(AddGarageActivity.this, "EditVehImage").execute(Constants.SERVER_URL + "action=addMyGarriage&vhId="+mygarage.getVhId(),json);
 	}
 	public void addimage(){
 		Log.d("System out","in loop");
-		String json = toJsonArray("grUmId",preferance.getString("umId",""),"grImageName",imagearrayname.get(b),"grVmId",vhid);
+		String json = toJsonArray("grUmId",preferance.getString("umId",""),"grImageName",imagearrayname.get(addIndex),"grVmId",vhid);
 		String url = Constants.SERVER_URL + "action=addMyGarriage"+json;
 		Log.d("System out","add vehicle url"+url);
-		// b is advanced before the request, so responseofImageSet compares the list size with b to
-		// know when the last record is done.
-		b = b+1;
+		// addIndex is advanced before the request, so responseofImageSet compares the list size with
+		// addIndex to know when the last record is done.
+		addIndex = addIndex+1;
 		new post_async(AddGarageActivity.this, "addVehImage").execute(Constants.SERVER_URL + "action=addMyGarriage&vhId="+vhid,json);
 
 	}
@@ -633,7 +633,7 @@ public class AddGarageActivity extends Activity implements OnClickListener{
 			// (case sensitive).
 			if(jobj.getString("status").contains("true") || jobj.getString("status").contains("Successfully")){
 
-				if(imagearrayname.size() == b){
+				if(imagearrayname.size() == addIndex){
 					Intent i = new Intent(AddGarageActivity.this,MyGarageActivity.class);
 					startActivity(i);
 				}else{
@@ -747,7 +747,6 @@ public class AddGarageActivity extends Activity implements OnClickListener{
             	imgName = selectedImagePath.substring(selectedImagePath.lastIndexOf("/")+1,selectedImagePath.length());
             	Uri selectedImage = data.getData();
             	 getContentResolver().notifyChange(selectedImage, null);
-            	getContentResolver();
             	f = new File(selectedImagePath);
             	performCrop(Uri.fromFile(f));
 
@@ -755,21 +754,21 @@ public class AddGarageActivity extends Activity implements OnClickListener{
             	if(data !=null){
                     // The cropped bitmap comes back in the "data" extra because performCrop asks
                     // for return-data.
-                    Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+                    Bitmap photo = data.getExtras().getParcelable("data");
                     firstimagename = imgName;
                     arraybm.add(photo);
                     Log.d("System out","after bitmap"+resultCode+"    "+requestCode);
-                    Drawable d3 = new BitmapDrawable(getResources(), photo);
+                    Drawable croppedDrawable = new BitmapDrawable(getResources(), photo);
                    
         			if(no.equalsIgnoreCase("1")){
         				upper_left.setBackgroundDrawable(getResources().getDrawable(
         						R.drawable.blackwallpapers));
-        				upper_left.setImageDrawable(d3);
-        				if(chnagearr.equalsIgnoreCase("")){
-        					chnagearr = no;
+        				upper_left.setImageDrawable(croppedDrawable);
+        				if(changearr.equalsIgnoreCase("")){
+        					changearr = no;
         					imagearrayname.add(imgName);
         				}else{
-        					chnagearr = chnagearr+","+no;
+        					changearr = changearr+","+no;
         					imagearrayname.add(imgName);
         				}
         				
@@ -780,12 +779,12 @@ public class AddGarageActivity extends Activity implements OnClickListener{
         			if(no.equalsIgnoreCase("2")){
         				upper_right.setBackgroundDrawable(getResources().getDrawable(
         						R.drawable.blackwallpapers));
-        				upper_right.setImageDrawable(d3);
-        				if(chnagearr.equalsIgnoreCase("")){
-        					chnagearr = no;
+        				upper_right.setImageDrawable(croppedDrawable);
+        				if(changearr.equalsIgnoreCase("")){
+        					changearr = no;
         					imagearrayname.add(imgName);
         				}else{
-        					chnagearr = chnagearr+","+no;
+        					changearr = changearr+","+no;
         					imagearrayname.add(imgName);
         				}
         				imageList.append(imgName+"$");
@@ -795,12 +794,12 @@ public class AddGarageActivity extends Activity implements OnClickListener{
         			if(no.equalsIgnoreCase("3")){
         				lower_left.setBackgroundDrawable(getResources().getDrawable(
         						R.drawable.blackwallpapers));
-        				lower_left.setImageDrawable(d3);
-        				if(chnagearr.equalsIgnoreCase("")){
-        					chnagearr = no;
+        				lower_left.setImageDrawable(croppedDrawable);
+        				if(changearr.equalsIgnoreCase("")){
+        					changearr = no;
         					imagearrayname.add(imgName);
         				}else{
-        					chnagearr = chnagearr+","+no;
+        					changearr = changearr+","+no;
         					imagearrayname.add(imgName);
         				}
         				imageList.append(imgName+"$");
@@ -809,12 +808,12 @@ public class AddGarageActivity extends Activity implements OnClickListener{
         			}if(no.equalsIgnoreCase("4")){
         				lower_right.setBackgroundDrawable(getResources().getDrawable(
         						R.drawable.blackwallpapers));
-        				lower_right.setImageDrawable(d3);
-        				if(chnagearr.equalsIgnoreCase("")){
-        					chnagearr = no;
+        				lower_right.setImageDrawable(croppedDrawable);
+        				if(changearr.equalsIgnoreCase("")){
+        					changearr = no;
         					imagearrayname.add(imgName);
         				}else{
-        					chnagearr = chnagearr+","+no;
+        					changearr = changearr+","+no;
         					imagearrayname.add(imgName);
         				}
         				imageList.append(imgName+"$");

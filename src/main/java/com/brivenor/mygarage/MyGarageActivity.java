@@ -122,7 +122,7 @@ public class MyGarageActivity extends Activity implements View.OnClickListener {
 		add_btn.setVisibility(View.VISIBLE);
 
 
-		preferences=getSharedPreferences(Constants.PREF, 0);
+		preferences=getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 		garageData=new ArrayList();
 		imageData=new ArrayList();
 
@@ -307,12 +307,12 @@ public class MyGarageActivity extends Activity implements View.OnClickListener {
 			final int index=i;
 			Log.d("System out", "image data"+imageData.size());
 			Log.d("System out", "image data"+(imageData.size()%3==0));
-			int b=imageData.size()%3;
-			Log.d("System out", "image data"+b);
+			int remainder=imageData.size()%3;
+			Log.d("System out", "image data"+remainder);
 
 			// The full-width branch applies only to the last item, and only when the count is not
 			// a multiple of three. Otherwise the last item falls to the single-column branch.
-			if(((i+1)==imageData.size() )&& b>0){
+			if(((i+1)==imageData.size() )&& remainder>0){
 				View v =getLayoutInflater().inflate(R.layout.singlecolumnrow_new, null);
 				linearLayout.addView(v);
 				ImageView img4=(ImageView) v.findViewById(R.id.img4);
@@ -324,7 +324,7 @@ public class MyGarageActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(MyGarageActivity.this, AddGarageActivity.class);
-						intent.putExtra("garage", (java.io.Serializable)imageData.get(clickIndex));
+						intent.putExtra("garage", imageData.get(clickIndex));
 						intent.putExtra("from", "edit");
 						startActivity(intent);
 					}
@@ -405,7 +405,7 @@ public class MyGarageActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(MyGarageActivity.this, AddGarageActivity.class);
-						intent.putExtra("garage", (java.io.Serializable)imageData.get(index));
+						intent.putExtra("garage", imageData.get(index));
 						intent.putExtra("from", "edit");
 						startActivity(intent);
 					}
@@ -504,7 +504,7 @@ public class MyGarageActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(MyGarageActivity.this, AddGarageActivity.class);
-							intent.putExtra("garage", (java.io.Serializable)imageData.get(clickIndex2));
+							intent.putExtra("garage", imageData.get(clickIndex2));
 							intent.putExtra("from", "edit");
 							startActivity(intent);
 						}
@@ -544,7 +544,7 @@ public class MyGarageActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(MyGarageActivity.this, AddGarageActivity.class);
-						intent.putExtra("garage", (java.io.Serializable)imageData.get(clickIndex));
+						intent.putExtra("garage", imageData.get(clickIndex));
 						intent.putExtra("from", "edit");
 						startActivity(intent);
 					}
