@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -121,14 +122,14 @@ public class AddListing extends Activity implements OnClickListener {
 	private DisplayImageOptions options;
 	com.brivenor.mygarage.util.ImageLoader loader;
 	String img[], img1[];
-	String slaemark="No";
+	String salemark="No";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This file stores umId, price, packageName, orderId and productId. submit reads each of
 		// them with an empty string as the default.
-		preferance = getSharedPreferences(Constants.PREF, 0);
+		preferance = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 		setContentView(R.layout.addlisting);
 		Intent i = getIntent();
 		map1 = (HashMap<String, String>) i.getSerializableExtra("hashmap");
@@ -294,8 +295,8 @@ public class AddListing extends Activity implements OnClickListener {
 
 			no++;
 			Constants.selectedImagePath = "";
-			Intent iu = new Intent(AddListing.this, MainActivity.class);
-			startActivity(iu);
+			Intent intent = new Intent(AddListing.this, MainActivity.class);
+			startActivity(intent);
 
 		}
 		if (v == submit) {
@@ -604,7 +605,7 @@ public class AddListing extends Activity implements OnClickListener {
 				description= description.replace("\n", "<br>");
 			}
 			// The request JSON is built by hand. Only the name and the description go through
-			// JSONObject.quote. The preference values, catid and slaemark are inserted raw, so a
+			// JSONObject.quote. The preference values, catid and salemark are inserted raw, so a
 			// quote or backslash in any of them breaks the JSON.
 			String json = "[{\"action\":\"addListing\"" + "," + "\"listUmId\":"
 					 +"\""
@@ -621,7 +622,7 @@ public class AddListing extends Activity implements OnClickListener {
 					+ ","
 					+ "\"listSaleMark\":"
 					+ "\""
-					+ slaemark
+					+ salemark
 					+ "\","
 					+ "\"listFeatured\":"
 					+ "\""
@@ -802,7 +803,7 @@ public class AddListing extends Activity implements OnClickListener {
 	public void dialog() {
 		
 		final Dialog dialog = new Dialog(AddListing.this);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_gallery);
 		Button gal = (Button) dialog.findViewById(R.id.gal);
@@ -842,8 +843,7 @@ public class AddListing extends Activity implements OnClickListener {
 
 	private void dispatchTakePictureIntent(int actionCode) {
 
-		// The capture goes to img_<millis>.jpg in the external storage root. The request code 1
-		// equals TAKE_PICTURE, which onActivityResult matches on.
+		// The capture goes to img_<millis>.jpg in the external storage root.
 		timeForImgname = System.currentTimeMillis();
 		imgName = "img_" + timeForImgname + ".jpg";
 		imgStore = imgName;
@@ -852,7 +852,7 @@ public class AddListing extends Activity implements OnClickListener {
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TAKE_PICTURE);
 
 	}
 
@@ -914,7 +914,6 @@ public class AddListing extends Activity implements OnClickListener {
 				Uri selectedImage = data.getData();
 				ContentResolver cr = getContentResolver();
 				cr.notifyChange(selectedImage, null);
-				cr = getContentResolver();
 				f = new File(selectedImagePath);
 				performCrop(Uri.fromFile(f));
 			}
@@ -931,7 +930,7 @@ public class AddListing extends Activity implements OnClickListener {
 					arraybm.add(selectedBitmap);
 					Log.d("System out", "after bitmap"
 							+ "" + resultCode + "    " + requestCode);
-					Drawable d3 = new BitmapDrawable(getResources(),
+					Drawable croppedDrawable = new BitmapDrawable(getResources(),
 							selectedBitmap);
 					
 					// The value of no picks the ImageView that shows the cropped bitmap. Only
@@ -943,7 +942,7 @@ public class AddListing extends Activity implements OnClickListener {
 					}
 					if (no == 1) {
 
-						first.setBackground(d3);
+						first.setBackground(croppedDrawable);
 						first.setImageDrawable(null);
 						imagearrayname.add(imgName);
 						bm = selectedBitmap;
@@ -951,7 +950,7 @@ public class AddListing extends Activity implements OnClickListener {
 					}
 					if (no == 2) {
 
-						second.setBackground(d3);
+						second.setBackground(croppedDrawable);
 						second.setImageDrawable(null);
 						imagearrayname.add(imgName);
 						bm = selectedBitmap;
@@ -959,7 +958,7 @@ public class AddListing extends Activity implements OnClickListener {
 					}
 					if (no == 3) {
 
-						third.setBackground(d3);
+						third.setBackground(croppedDrawable);
 						third.setImageDrawable(null);
 						imagearrayname.add(imgName);
 						bm = selectedBitmap;
@@ -967,7 +966,7 @@ public class AddListing extends Activity implements OnClickListener {
 					}
 					if (no == 4) {
 
-						fourth.setBackground(d3);
+						fourth.setBackground(croppedDrawable);
 						fourth.setImageDrawable(null);
 						imagearrayname.add(imgName);
 						bm = selectedBitmap;
@@ -1043,9 +1042,9 @@ public class AddListing extends Activity implements OnClickListener {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				Log.i("System out", "selectedImagePath : " + selectedImagePath);
 				// The upload is always JPEG; the split only feeds the log.
-				String[] split123 = selectedImagePath.split("\\.");
+				String[] imgtype = selectedImagePath.split("\\.");
 				Log.i("System out", "selectedImagePath : under split"
-						+ split123[0] + " " + split123[split123.length - 1]);
+						+ imgtype[0] + " " + imgtype[imgtype.length - 1]);
 				bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
 				Log.i("System out", "on data array");
 				byte[] data = bos.toByteArray();
@@ -1113,7 +1112,6 @@ public class AddListing extends Activity implements OnClickListener {
 
 				ResponseString = s.toString();
 				System.out.println("Response: " + s);
-				String ad = ResponseString;
 				return jobJ.getString("Status");
 
 			} catch (Exception e) {

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -101,12 +102,12 @@ public class EditListing extends Activity implements View.OnClickListener {
 	long timeForImgname;
 	private DisplayImageOptions options;
 	public ImageLoader imageLoader = ImageLoader.getInstance();
-	String slaemark="No";
+	String salemark="No";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preferance = getSharedPreferences(Constants.PREF, 0);
+		preferance = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 		setContentView(R.layout.addlisting);
 		Intent i = getIntent();
 		map1 = (HashMap<String, String>) i
@@ -278,15 +279,14 @@ public void setdata(){
 				+ ",\"listDescription\":"
 				+ JSONObject.quote(description)
 				+ ",\"listSaleMark\":\""
-				+ slaemark
+				+ salemark
 				+ "\",\"listFeatured\":\"Yes\",\"listCgId\":\""
 				+ catid + "\"}]";
 		if (IsNetworkConnection.checkNetworkConnection(EditListing.this)) {
 			// The listing is chosen by listId in the URL, and the owner is given as umId in the
 			// body.
 			String url = Constants.SERVER_URL+"action=editListing&listId="+map1.get("listId");
-			new post_async(EditListing.this, "editlist").execute(new String[] {
-					url, s });
+			new post_async(EditListing.this, "editlist").execute(url, s);
 		} else {
 			Toast.makeText(EditListing.this, "No network",
 					Toast.LENGTH_LONG).show();
@@ -317,7 +317,7 @@ public void setdata(){
 				arrayobj = "[" + arrayobj + "]";
 				String	url = Constants.SERVER_URL+"action=editListImages";
 				Log.d("System out", "add image name for list"+url);
-				new post_async(EditListing.this, "editimage").execute(new String[] { url, arrayobj });
+				new post_async(EditListing.this, "editimage").execute(url, arrayobj);
 			}
 		}catch(Exception e){
 
@@ -342,7 +342,7 @@ public void setdata(){
 		if (IsNetworkConnection.checkNetworkConnection(EditListing.this)) {
 			String url = Constants.SERVER_URL + "action=getCategories";
 
-			new post_async(EditListing.this, "getcat").execute(new String[] { url });
+			new post_async(EditListing.this, "getcat").execute(url);
 		} else {
 			Toast.makeText(EditListing.this, "No network",
 					Toast.LENGTH_LONG).show();
@@ -400,7 +400,7 @@ public void setdata(){
 	 */
 	public void dialog() {
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_gallery);
 		Button gal = (Button) dialog.findViewById(R.id.gal);
@@ -445,8 +445,7 @@ public void setdata(){
 		imageFile = new File(Environment.getExternalStorageDirectory(), imgName);
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(imageFile));
-		// The literal 1 equals TAKE_PICTURE, which is the code onActivityResult checks.
-		startActivityForResult(cameraIntent, 1);
+		startActivityForResult(cameraIntent, TAKE_PICTURE);
 	}
 
 	public String getPath(Uri uri) {
@@ -479,14 +478,12 @@ public void setdata(){
 			// EXTRA_OUTPUT is given.
 			if (requestCode == TAKE_PICTURE) {
 				Log.d("System out", "result code" + resultCode+"    "+data);
-				{
-					Log.d("System out", "result code in data not null" + resultCode+"    "+requestCode);
-					Uri pictureUri = Uri.fromFile(imageFile);
-					selectedImagePath = getPath(pictureUri);
-					imgName = selectedImagePath.substring(selectedImagePath.lastIndexOf("/") + 1,selectedImagePath.length());
-					imageFile = new File(selectedImagePath);
-					performCrop(Uri.fromFile(imageFile));
-				}
+				Log.d("System out", "result code in data not null" + resultCode+"    "+requestCode);
+				Uri pictureUri = Uri.fromFile(imageFile);
+				selectedImagePath = getPath(pictureUri);
+				imgName = selectedImagePath.substring(selectedImagePath.lastIndexOf("/") + 1,selectedImagePath.length());
+				imageFile = new File(selectedImagePath);
+				performCrop(Uri.fromFile(imageFile));
 			} else if (requestCode == SELECT_PICTURE) {
 
 				// Gallery results are expected to carry the chosen URI in getData().
@@ -499,7 +496,6 @@ public void setdata(){
 						.lastIndexOf("/") + 1, selectedImagePath.length());
 				Uri selectedImage = data.getData();
 				getContentResolver().notifyChange(selectedImage, null);
-				getContentResolver();
 				imageFile = new File(selectedImagePath);
 				performCrop(Uri.fromFile(imageFile));
 
@@ -649,11 +645,10 @@ public void setdata(){
 				Log.i("System out", "on underpost");
 				// The part's file name is the last path segment, the same value stored in imgName
 				// and sent in editListImages. For "/sdcard/img_5.jpg" both are "img_5.jpg".
-				String[] dd = selectedImagePath.split("/");
-				int count = dd.length - 1;
-				String temp = dd[count];
-				Log.i("System out", "in image name" + temp);
-				ByteArrayBody bab = new ByteArrayBody(data, temp);
+				String[] split = selectedImagePath.split("/");
+				String fileName = split[split.length - 1];
+				Log.i("System out", "in image name" + fileName);
+				ByteArrayBody bab = new ByteArrayBody(data, fileName);
 				MultipartEntity reqEntity = new MultipartEntity(
 						HttpMultipartMode.BROWSER_COMPATIBLE);
 				Log.i("System out", "on addpart");

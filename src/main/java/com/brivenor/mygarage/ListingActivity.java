@@ -80,7 +80,7 @@ public class ListingActivity extends Activity implements View.OnClickListener {
         // Send a screen view.
         t.send(new HitBuilders.AppViewBuilder().build());
 		Intent i = getIntent();
-		preferance = getSharedPreferences(Constants.PREF, 0);
+		preferance = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 		// The starting intent must carry extras with "from". A missing bundle or key throws here
 		// or at equalsIgnoreCase.
 		str_from = i.getExtras().getString("from");
@@ -173,11 +173,11 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 					Log.d("System out", "json "+json);
 					String url=Constants.SERVER_URL+"action=LogAdverts";
 					Constants.load=0;
-					new post_async(ListingActivity.this,"logAdvertshor").execute(new String[]{url,json});
+					new post_async(ListingActivity.this,"logAdvertshor").execute(url,json);
 			    	
 					
 				}else{
-					Toast.makeText(ListingActivity.this, "No network", 1).show();
+					Toast.makeText(ListingActivity.this, "No network", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -259,9 +259,9 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 				}
 			}
 			Log.d("System out", "get listing" + url);
-			new post_async(this, "getlist").execute(new String[] { url });
+			new post_async(this, "getlist").execute(url);
 		} else {
-			Toast.makeText(this, "No network", 1).show();
+			Toast.makeText(this, "No network", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -342,9 +342,9 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 		}
 		if (v == add_btn) {
 			// An empty map is still sent so SelectPackage always finds a "hashmap" extra.
-			HashMap<String, String> abc = new HashMap<String, String>();
+			HashMap<String, String> emptyMap = new HashMap<String, String>();
 			Intent i = new Intent(ListingActivity.this, SelectPackage.class);
-			i.putExtra("hashmap", abc);
+			i.putExtra("hashmap", emptyMap);
 			i.putExtra("from", "Listing");
 			startActivity(i);
 		}
@@ -452,9 +452,9 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 													// long-pressed; the response triggers a reload.
 													String url = Constants.SERVER_URL+ "action=deleteListing&listId="+ arryalist.get(position).get("listId");
 													Log.d("System out","speedway url" + url);
-													new post_async(ListingActivity.this,"delete").execute(new String[] { url });
+													new post_async(ListingActivity.this,"delete").execute(url);
 												} else {
-													Toast.makeText(ListingActivity.this,"No network", 1).show();
+													Toast.makeText(ListingActivity.this,"No network", Toast.LENGTH_LONG).show();
 												}
 
 											}

@@ -153,7 +153,7 @@ public class ManageActivity extends Activity implements View.OnClickListener {
   			}
   			else
   			{
-  				Toast.makeText(ManageActivity.this, "No network", 1).show();
+  				Toast.makeText(ManageActivity.this, "No network", Toast.LENGTH_LONG).show();
   			}
   		}
   	});

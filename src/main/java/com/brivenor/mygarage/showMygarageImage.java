@@ -44,8 +44,7 @@ public class showMygarageImage extends Activity {
 		 super.onCreate(savedInstanceState);
 		 setContentView(R.layout.showmygarageimage);
 		 
-		 // Mode 0 is Context.MODE_PRIVATE.
-		 preferance = getSharedPreferences(Constants.PREF, 0);
+		 preferance = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 		 editor = preferance.edit();
 		 // Opening this screen always resets the "add" flag to false. commit() writes
 		 // synchronously, before the image request starts.
