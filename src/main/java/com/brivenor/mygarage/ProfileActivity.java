@@ -97,7 +97,7 @@ public class ProfileActivity extends Activity implements OnClickListener,IXListV
 	boolean userScrolled = false;
 	TextView notcount;
 	Dialog dialog1,dialog2,dialog3;
-	boolean loadingMore = false,abc = true;
+	boolean loadingMore = false,firstLoad = true;
 	private Handler mHandler;
 	SharedPreferences.Editor editor;
 	Handler handler;
@@ -186,7 +186,7 @@ public class ProfileActivity extends Activity implements OnClickListener,IXListV
 			         					    Log.d("System out", "speedway url"+url);
 			         					    new post_async(ProfileActivity.this, "delete").execute(url);
 			                            }else{
-			                            Toast.makeText(ProfileActivity.this,"No network",1).show();
+			                            Toast.makeText(ProfileActivity.this,"No network",Toast.LENGTH_LONG).show();
 			                            }
 			                            // The row is removed locally in both branches, before any
 			                            // server reply arrives.
@@ -429,8 +429,8 @@ public class ProfileActivity extends Activity implements OnClickListener,IXListV
 				  // usFriendTags arrives as a JSON array inside a string, and only its first
 				  // object is read. An empty array throws, and that exception ends the whole parse
 				  // in the catch below.
-				  JSONArray array12 =  new JSONArray(jobj.getString("usFriendTags"));
-				  JSONObject jobj1 = array12.getJSONObject(0);
+				  JSONArray friendTags =  new JSONArray(jobj.getString("usFriendTags"));
+				  JSONObject jobj1 = friendTags.getJSONObject(0);
 				  speedway.setFriendTagNickName(jobj1.getString("friendTagNickName"));
 				  speedway.setFriendTagIds(jobj1.getString("friendTagIds"));
 				  speedway.setFriendTagProfilePic(jobj1.getString("friendTagProfilePic"));
@@ -561,8 +561,8 @@ public class ProfileActivity extends Activity implements OnClickListener,IXListV
 		// The string "null" is treated like an empty URL, and the link row is hidden.
 		if(!(umProfileURL.equalsIgnoreCase("null")) && !(umProfileURL.equalsIgnoreCase(""))){
 		if(umProfileURL.contains("http://") || umProfileURL.contains("https://") || umProfileURL.contains("Http://") || umProfileURL.contains("Https://")){
-			String[] abc = umProfileURL.split("//");
-		userurl.setText(abc[1]);
+			String[] urlParts = umProfileURL.split("//");
+		userurl.setText(urlParts[1]);
 		}else{
 			userurl.setText(umProfileURL);
 		}
@@ -575,13 +575,13 @@ public class ProfileActivity extends Activity implements OnClickListener,IXListV
 			public void onClick(View v) {
 				try {
 					
-					String abc = umProfileURL;
+					String link = umProfileURL;
 					if(!(umProfileURL.contains("http://") || umProfileURL.contains("https://") || umProfileURL.contains("Http://") || umProfileURL.contains("Https://"))){
-						abc = "http://"+umProfileURL;
+						link = "http://"+umProfileURL;
 						}else{
-							abc = umProfileURL;
+							link = umProfileURL;
 						}
-					 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(abc));
+					 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 					            startActivity(myIntent);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
@@ -622,8 +622,8 @@ imageLoader1.displayImage(profileurl, userimg,
 		});
 		// The garage adapter is attached on the first setdata call only. Later reloads keep the
 		// first adapter.
-		if(abc){
-			abc = false;
+		if(firstLoad){
+			firstLoad = false;
 		if(arraymygarage.size()>0){
 			Log.d("System out", "in adapter");
 			gallery_adapter = new gallery_adpter(ProfileActivity.this, arraymygarage);
@@ -880,13 +880,13 @@ imageLoader1.displayImage(profileurl, userimg,
 				public void onClick(View v) {
 					try {
 						
-						String abc = "";
+						String link = "";
 					if(umProfileURL.contains("http://") || umProfileURL.contains("https://") || umProfileURL.contains("Http://") || umProfileURL.contains("Https://")){
-						abc = umProfileURL;
+						link = umProfileURL;
 						}else{
-					abc= abc+"http://"+umProfileURL;
+					link= link+"http://"+umProfileURL;
 						}
-						 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(abc));
+						 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 						            startActivity(myIntent);
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
@@ -1054,14 +1054,13 @@ imageLoader1.displayImage(profileurl, userimg,
 					       // is rendered as plain HTML below.
 					       if(speedway.getUsStatusText().contains("@")){
 			                    
-					       speedway.getUsStatusText().replace("&quot; ", "");
-					       String abc = speedway.getUsStatusText().replace("&quot;", "");
-					       Log.d("System out", "description msg replced &quot;"+abc);
-					       abc = abc.replace("style=text-decoration:none;", "");
+					       String statusText = speedway.getUsStatusText().replace("&quot;", "");
+					       Log.d("System out", "description msg replced &quot;"+statusText);
+					       statusText = statusText.replace("style=text-decoration:none;", "");
 					       
 					       SpannableStringBuilder  stringBuilder = new SpannableStringBuilder ();
-							 stringBuilder.append(abc);
-					       char[] chararray = abc.toCharArray();
+							 stringBuilder.append(statusText);
+					       char[] chararray = statusText.toCharArray();
 					       
 					       Log.d("System out", "description msg after converting in character array1 "+chararray[0]);
 					       Character[] characters = new Character[chararray.length];
@@ -1119,23 +1118,23 @@ imageLoader1.displayImage(profileurl, userimg,
 					         }
 					        }
 					       }
-					       Log.d("System out", "above replace...... "+abc);
+					       Log.d("System out", "above replace...... "+statusText);
 					       // Removes each opening anchor tag by its exact text "<a href=ID>". An
 					       // id with spaces or quotes around it would not match and the tag would
 					       // stay in the text.
 					       for(int c = 0;c<idss.size();c++){
 					       Log.d("System out", "inner replace...... <a href="+idss.get(c)+" >");
-					       abc = abc.replace("<a href="+idss.get(c)+">", "");
+					       statusText = statusText.replace("<a href="+idss.get(c)+">", "");
 					       }
 								 // Each closing anchor becomes a backtick, which marks where the
 								 // mention name ends. "<a href=42>@joe</a> hi" becomes "@joe` hi".
-								 abc = abc.replace("</a>","`");
-			              abc = abc.replace("<br>","\n");
-			              abc = abc.replace("</br>","");
+								 statusText = statusText.replace("</a>","`");
+			              statusText = statusText.replace("<br>","\n");
+			              statusText = statusText.replace("</br>","");
 					           
-					           Log.d("System out", "after replace...... "+abc);
-					           char[] chararray1 = abc.toCharArray();
-							       Log.d("System out", "description "+abc);
+					           Log.d("System out", "after replace...... "+statusText);
+					           char[] chararray1 = statusText.toCharArray();
+							       Log.d("System out", "description "+statusText);
 					           Log.d("System out", "description msg after converting in character array1 "+chararray1[0]);
 					           Character[] characters1 = new Character[chararray1.length];
 					           for (int i = 0; i < chararray1.length; i++) {
@@ -1143,7 +1142,7 @@ imageLoader1.displayImage(profileurl, userimg,
 					           }
 					     
 						       SpannableStringBuilder  stringBuilder1 = new SpannableStringBuilder ();
-							 stringBuilder1.append(abc);
+							 stringBuilder1.append(statusText);
 							 
 					           // Make every "@name`" run clickable; the backtick marks the end of a mention
 					           for(int i =0;i<characters1.length;i++){
@@ -1327,7 +1326,7 @@ imageLoader1.displayImage(profileurl, userimg,
 					   	 	String id = preferences.getString("umId", "");
 					  		 // Posts owned by the signed-in user cannot be shared.
 					  		 if(arrayspeedway.get(position).getUsUmId().equalsIgnoreCase(id)){
-					  			 Toast.makeText(ProfileActivity.this, "Cant share own post", 1).show();
+					  			 Toast.makeText(ProfileActivity.this, "Cant share own post", Toast.LENGTH_LONG).show();
 					  		 }else{
 					  			String url;
 					  			 // A usSharedOrgUsId of "null" means this is an original post, so
@@ -1412,7 +1411,7 @@ imageLoader1.displayImage(profileurl, userimg,
 							   	 	arrayspeedway.get(position).setLiked("flase");
 							   	 	arrayspeedway.get(position).setUsLikedCount(String.valueOf(Integer.parseInt(seeting_tv.getText().toString())-1));
 							   	 	seeting_tv.setText(arrayspeedway.get(position).getUsLikedCount());
-							   	 	Toast.makeText(ProfileActivity.this,"Unliked Post",1).show();
+							   	 	Toast.makeText(ProfileActivity.this,"Unliked Post",Toast.LENGTH_LONG).show();
 							   	 	 }else{
 									    	Toast.makeText(ProfileActivity.this,"No network",Toast.LENGTH_LONG).show();
 									    }
@@ -1426,7 +1425,7 @@ imageLoader1.displayImage(profileurl, userimg,
 							   	 	arrayspeedway.get(position).setLiked("true");
 							   	   arrayspeedway.get(position).setUsLikedCount(String.valueOf(Integer.parseInt(seeting_tv.getText().toString())+1));
 							   	  seeting_tv.setText(arrayspeedway.get(position).getUsLikedCount());
-							   	 	Toast.makeText(ProfileActivity.this,"Liked Post",1).show();
+							   	 	Toast.makeText(ProfileActivity.this,"Liked Post",Toast.LENGTH_LONG).show();
 						  		
 							   	 	 }else{
 									    	Toast.makeText(ProfileActivity.this,"No network",Toast.LENGTH_LONG).show();

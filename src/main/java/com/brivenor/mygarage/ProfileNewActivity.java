@@ -123,7 +123,7 @@ public class ProfileNewActivity extends Activity implements OnClickListener,IXLi
 	  * True until setdata has run once, so the vehicle gallery is built only from the first
 	  * profile response.
 	  */
-	 boolean abc=true;
+	 boolean firstLoad=true;
 	 boolean first;
 	 /**
 	  * Position of the row most recently bound by speed_adpater.getView. After the adapter is
@@ -461,8 +461,8 @@ private void setdata() {
 		headertext.setText(name);	
 		if(!umProfileURL.equalsIgnoreCase("null") && !umProfileURL.equalsIgnoreCase("")){
 			if (umProfileURL.contains("http://") || umProfileURL.contains("https://") || umProfileURL.contains("Http://") || umProfileURL.contains("Https://")) {
-				String abc[]=umProfileURL.split("//");
-				userurl.setText(abc[1]);
+				String urlParts[]=umProfileURL.split("//");
+				userurl.setText(urlParts[1]);
 			} else {
 				userurl.setText(umProfileURL);
 			}
@@ -475,11 +475,11 @@ private void setdata() {
 			@Override
 			public void onClick(View v) {
 				try{
-					String abc  = umProfileURL;
+					String link  = umProfileURL;
 					if (!umProfileURL.contains("http://") && !umProfileURL.contains("https://") && !umProfileURL.contains("Http://") && !umProfileURL.contains("Https://")) {
-						abc = "http://" + umProfileURL; 
+						link = "http://" + umProfileURL; 
 						}
-					Intent myIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(abc));
+					Intent myIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(link));
 					startActivity(myIntent);
 				}catch (ActivityNotFoundException e) {
 					e.printStackTrace();
@@ -520,8 +520,8 @@ private void setdata() {
 				startActivity(i);
 			}
 		});
-		if(abc){
-			abc=false;
+		if(firstLoad){
+			firstLoad=false;
 			if(arraymygarage.size() > 0){
 				gallery_ll.setVisibility(View.VISIBLE);
 				gallery_adapter=new gallery_adpter(ProfileNewActivity.this,arraymygarage);
@@ -710,8 +710,6 @@ private void setdata() {
 			TextView time= (TextView) v.findViewById(R.id.time);
 			TextView desc= (TextView) v.findViewById(R.id.desc);
 			TextView view = (TextView) v.findViewById(R.id.first_friend);
-			TextView view1 = (TextView) v.findViewById(R.id.second_friend);
-			TextView view2 = (TextView) v.findViewById(R.id.and);
 			FlowLayout layout = (FlowLayout)v. findViewById(R.id.desc_ll);
 			ImageView userimage = (ImageView)v. findViewById(R.id.userimage);
 			final ImageView image = (ImageView) v.findViewById(R.id.image);
@@ -767,8 +765,8 @@ private void setdata() {
 			// the header.
 			if(!umProfileURL.equalsIgnoreCase("") && !umProfileURL.equalsIgnoreCase("null")){
 				if (umProfileURL.contains("http://") || umProfileURL.contains("https://")  || umProfileURL.contains("Http://")  || umProfileURL.contains("Https://") ) {					
-					String abc[]=umProfileURL.split("//");
-					userurl.setText(abc[1]);
+					String urlParts[]=umProfileURL.split("//");
+					userurl.setText(urlParts[1]);
 				} else {
 					userurl.setText(umProfileURL);
 				}
@@ -782,11 +780,11 @@ private void setdata() {
 				@Override
 				public void onClick(View v) {
 					try{
-						String abc  = umProfileURL;
+						String link  = umProfileURL;
 						if (!umProfileURL.contains("http://") && !umProfileURL.contains("https://") && !umProfileURL.contains("Http://") && !umProfileURL.contains("Https://")) {
-							abc = "http://" + umProfileURL; 
+							link = "http://" + umProfileURL; 
 							}
-						Intent myIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(abc));
+						Intent myIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(link));
 						startActivity(myIntent);
 					}catch (ActivityNotFoundException e) {
 						e.printStackTrace();
@@ -891,8 +889,8 @@ private void setdata() {
 					if (arrayspeedway.get(position).getUsType().equalsIgnoreCase("Video")) {
 						// Video posts are handed to DownloadCode with the video file name instead
 						// of opening the image viewer.
-						DownloadCode downnload = new DownloadCode(ProfileNewActivity.this,Constants.SERVER_VIDEO_URL,arrayspeedway.get(position).getUsStatusPhoto());
-						downnload.share_image_text_GPLUS();
+						DownloadCode download = new DownloadCode(ProfileNewActivity.this,Constants.SERVER_VIDEO_URL,arrayspeedway.get(position).getUsStatusPhoto());
+						download.share_image_text_GPLUS();
 					} else {
 						Intent i = new Intent(ProfileNewActivity.this, showMygarageImage.class);
 						String url = null;
@@ -1016,7 +1014,6 @@ private void setdata() {
 			 		 ArrayList<String> idss=new ArrayList<String>();
 			 		 // mentions come as <a href=ID>@name</a>; turn them into clickable spans
 			 		 if(speedway.getUsStatusText().contains("@")){
-			 		speedway.getUsStatusText().replace("&quot; ", "");
 			 		String	desctext=	speedway.getUsStatusText().replace("&quot;", "");
 			 		 		Log.d("System out", "description msg replced &quot;"+desctext); 			 		
 			 			 // Removing the style attribute leaves each mention in the exact form "<a
@@ -1085,8 +1082,8 @@ private void setdata() {
 					 		for (int j = 0; j < chararray1.length; j++) {
 					 			characters1[j]=chararray1[j];
 					 		}
-							SpannableStringBuilder b1=new SpannableStringBuilder();
-							b1.append(desctext);
+							SpannableStringBuilder descBuilder=new SpannableStringBuilder();
+							descBuilder.append(desctext);
 	
 					 		 // Second pass. Each span runs from '@' up to, but not including, the
 					 		 // next backtick. In "hi @bob` x" the span covers "@bob".
@@ -1094,7 +1091,7 @@ private void setdata() {
 					 			  if(characters1[i]=='@'){
 					 				 for(int j=i;j<characters1.length;j++){
 					 					 if(characters1[j]=='`'){
-					 						        b1.setSpan(new NonUnderlinedClickableSpan() 
+					 						        descBuilder.setSpan(new NonUnderlinedClickableSpan() 
 					 					        {
 					 					            @Override
 					 					            public void onClick(View widget) 
@@ -1121,17 +1118,17 @@ private void setdata() {
 					 				 }
 					 			 }
 					 		 }
-						b1.append("  ");
+						descBuilder.append("  ");
 						// Backticks are removed only after the spans are placed.
 						// SpannableStringBuilder moves span bounds on each deletion, so the spans
 						// stay on the names.
-						for(int n = 0; n < b1.length(); n++) {
-							if(b1.charAt(n) == '`') {
-							  b1.replace(n, n + 1, "");
+						for(int n = 0; n < descBuilder.length(); n++) {
+							if(descBuilder.charAt(n) == '`') {
+							  descBuilder.replace(n, n + 1, "");
 						   }
 						}
 						
-						desc.setText(b1);	
+						desc.setText(descBuilder);	
 						// LinkMovementMethod is what delivers taps to the clickable spans.
 						desc.setMovementMethod(LinkMovementMethod.getInstance());
 			 		 }else{
