@@ -95,7 +95,7 @@ public class FriendsActivity extends Activity implements OnClickListener,IXListV
 		// The friend list is shared through Constants and is added to page by page. Clearing it
 		// here stops an earlier visit's rows from staying ahead of page 1.
 		Constants.arrayfriend.clear();
-		preferences = getSharedPreferences(Constants.PREF, 0);
+		preferences = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 		init();
 		// A missing "newcount" reads as "", which is not "0", so the badge is shown with empty
 		// text.

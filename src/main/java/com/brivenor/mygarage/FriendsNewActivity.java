@@ -75,7 +75,7 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.friends_new);
-		preferences = getSharedPreferences(Constants.PREF, 0);
+		preferences = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 		init();
 		friend.setOnClickListener(this);
 		request.setOnClickListener(this);
@@ -124,9 +124,9 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 	private void searchFriend() {
 		if (IsNetworkConnection.checkNetworkConnection(FriendsNewActivity.this)) {
 			counter1++;
-			String urlFetchNotification = Constants.SERVER_URL + "action=searchfriends&searchQ="+ Uri.encode(search_ed.getText().toString()) + "&page=1&&umId="+ preferences.getString("umId", "") + "&page="+ counter1;
+			String url = Constants.SERVER_URL + "action=searchfriends&searchQ="+ Uri.encode(search_ed.getText().toString()) + "&page=1&&umId="+ preferences.getString("umId", "") + "&page="+ counter1;
 			Constants.load = 0;
-			new post_async(FriendsNewActivity.this, "searchfriend").execute(urlFetchNotification);
+			new post_async(FriendsNewActivity.this, "searchfriend").execute(url);
 		} else {
 			Toast.makeText(FriendsNewActivity.this, "No network", Toast.LENGTH_LONG).show();
 		}
@@ -222,9 +222,9 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 	private void friendsrequest() {
 		if (IsNetworkConnection.checkNetworkConnection(FriendsNewActivity.this)) {
 
-			String urlFetchNotification = Constants.SERVER_URL + "action=getfriendrequestlist&umId=" + id;
+			String url = Constants.SERVER_URL + "action=getfriendrequestlist&umId=" + id;
 			Constants.load = 0;
-			new post_async(FriendsNewActivity.this, "friendsrequest").execute(urlFetchNotification);
+			new post_async(FriendsNewActivity.this, "friendsrequest").execute(url);
 		} else {
 			Toast.makeText(FriendsNewActivity.this, "No network", Toast.LENGTH_LONG).show();
 		}
@@ -234,9 +234,9 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 		counter++;
 		if (IsNetworkConnection.checkNetworkConnection(FriendsNewActivity.this)) {
 
-			String urlFetchNotification = Constants.SERVER_URL + "action=getprofilefriendlist&umId=" + id + "&visitorId="+ preferences.getString("umId", "") + "&page=" + counter;
+			String url = Constants.SERVER_URL + "action=getprofilefriendlist&umId=" + id + "&visitorId="+ preferences.getString("umId", "") + "&page=" + counter;
 			Constants.load = 0;
-			new post_async(FriendsNewActivity.this, "friends").execute(urlFetchNotification);
+			new post_async(FriendsNewActivity.this, "friends").execute(url);
 		} else {
 			Toast.makeText(FriendsNewActivity.this, "No network", Toast.LENGTH_LONG).show();
 		}
@@ -436,11 +436,11 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 									+ arrayfriend.get(position).getUfFriendId()
 									+ "\"}]";
 							position1 = position;
-							String urlFetchNotification = Constants.SERVER_URL + "action=insertfriends&json="
+							String url = Constants.SERVER_URL + "action=insertfriends&json="
 									+ json;
 
 							new post_async(FriendsNewActivity.this, "sendrequest")
-									.execute(urlFetchNotification);
+									.execute(url);
 						} else {
 							Toast.makeText(FriendsNewActivity.this, "No network", Toast.LENGTH_LONG).show();
 						}
@@ -645,11 +645,11 @@ public class FriendsNewActivity extends Activity implements OnClickListener, IXL
 							String json = "[{\"ufUmId\":\"" + preferences.getString("umId", "") + "\",\"ufFriendId\":\"" + searchfriendlist.get(position).get("umId") + "\"}]";
 							unfriend.setBackgroundResource(R.drawable.red_btn1);
 							unfriend.setText("Request sent");
-							String urlFetchNotification = Constants.SERVER_URL
+							String url = Constants.SERVER_URL
 									+ "action=insertfriends&json="
 									+ json;
 							
-							new post_async(FriendsNewActivity.this, "sendrequest").execute(urlFetchNotification);
+							new post_async(FriendsNewActivity.this, "sendrequest").execute(url);
 						} else {
 							Toast.makeText(FriendsNewActivity.this, "No network", Toast.LENGTH_LONG).show();
 						}

@@ -140,23 +140,23 @@ public class GearHeadActivity extends Activity implements View.OnClickListener,X
 	           if (IsNetworkConnection.checkNetworkConnection(GearHeadActivity.this)) {
 	        		// A one-element JSON array describing the clicked banner and the current
 	        		// screen, sent to LogAdverts.
-	        		String  user = "[{\"logAdvertId\":\""+Constants.addarray.get(position).get("advertisementId")+"\",\"logAdvertType\":\"Small\",\"logSource\":\"Android\",\"logUmId\":\""+preferences.getString("umId", "")+"\",\"logScreen\":\""+headertext.getText().toString()+"\",\"logURL\":\""+Constants.addarray.get(position).get("advertHorrURL")+"\",\"logAdvertTitle\":\""+Constants.addarray.get(position).get("advertisementTitle")+"\"}]";
+	        		String  json = "[{\"logAdvertId\":\""+Constants.addarray.get(position).get("advertisementId")+"\",\"logAdvertType\":\"Small\",\"logSource\":\"Android\",\"logUmId\":\""+preferences.getString("umId", "")+"\",\"logScreen\":\""+headertext.getText().toString()+"\",\"logURL\":\""+Constants.addarray.get(position).get("advertHorrURL")+"\",\"logAdvertTitle\":\""+Constants.addarray.get(position).get("advertisementTitle")+"\"}]";
 	        	 
 	             
 	        		// Auto-scroll pauses while the ad click is logged. adpos keeps the clicked
 	        		// banner for the response handler.
 	        		handler.removeCallbacks(runnable);
 	        		adpos=position;
-	             Log.d("System out","json "+user);
-		    		 String url_showuserpersecond = Constants.SERVER_URL
+	             Log.d("System out","json "+json);
+		    		 String url = Constants.SERVER_URL
 								+ "action=LogAdverts";
 	        		
 			Constants.load = 0;
-	        new post_async(GearHeadActivity.this,"logAdvertshor").execute(url_showuserpersecond,user);
+	        new post_async(GearHeadActivity.this,"logAdvertshor").execute(url,json);
 	        }
 	           else
 	           {
-					Toast.makeText(GearHeadActivity.this, "No network", 1).show();
+					Toast.makeText(GearHeadActivity.this, "No network", Toast.LENGTH_LONG).show();
 	           }
 
 	         }
@@ -260,7 +260,7 @@ public class GearHeadActivity extends Activity implements View.OnClickListener,X
 
 			new post_async(GearHeadActivity.this, "gearhead").execute(url1);
 		} else {
-			Toast.makeText(GearHeadActivity.this, "No network", 1)
+			Toast.makeText(GearHeadActivity.this, "No network", Toast.LENGTH_LONG)
 					.show();
 		}
 	}
@@ -395,19 +395,19 @@ public class GearHeadActivity extends Activity implements View.OnClickListener,X
 					if (IsNetworkConnection.checkNetworkConnection(GearHeadActivity.this)) {
 
 						 
-						String user = "[{\"ufUmId\":\""+preferences.getString("umId", "")+"\",\"ufFriendId\":\""+gearhead.get(position).get("umId")+"\"}]";
-						String url_showuserpersecond = Constants.SERVER_URL
-								+ "action=insertfriends&json="+user;
+						String json = "[{\"ufUmId\":\""+preferences.getString("umId", "")+"\",\"ufFriendId\":\""+gearhead.get(position).get("umId")+"\"}]";
+						String url = Constants.SERVER_URL
+								+ "action=insertfriends&json="+json;
 						 
 						Constants.load = 0;
-						new post_async(GearHeadActivity.this,"frequest").execute(url_showuserpersecond);
+						new post_async(GearHeadActivity.this,"frequest").execute(url);
 					
 						// Position of the row to drop once responseofacceptfrequest reports
 						// success.
 						rmpos = position;
 					}
 					else {
-						Toast.makeText(GearHeadActivity.this, "No network", 1).show();
+						Toast.makeText(GearHeadActivity.this, "No network", Toast.LENGTH_LONG).show();
 					}
 
 				}
