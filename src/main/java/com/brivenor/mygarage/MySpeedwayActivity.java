@@ -417,9 +417,9 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 			JSONObject jobj=new JSONObject(result);
 			// Each field is read with getString, so an entry missing any key throws. The empty
 			// catch below then keeps the entries parsed before it.
-			JSONArray jarry=jobj.getJSONArray("Full");
-			for(int i=0;i<jarry.length();i++){
-			JSONObject j=jarry.getJSONObject(i);
+			JSONArray jarray=jobj.getJSONArray("Full");
+			for(int i=0;i<jarray.length();i++){
+			JSONObject j=jarray.getJSONObject(i);
 			HashMap<String,String> map=new HashMap<String, String>();
 			map.put("advertisementId", j.getString("advertisementId"));
 			map.put("advertisementTitle", j.getString("advertisementTitle"));
@@ -1055,7 +1055,6 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 	    	 Log.d("System out", " ticket 5!---");
 	         ComponentName topActivity = tasks.get(0).topActivity;
 	         Log.d("System out", " ticket 5!---");
-	         topActivity.getClassName().toString();
 	         Log.d("System out", " in if "+topActivity.getPackageName()+" sdhfksfh "+context.getPackageName());
 	         // Only a foreign package on top counts as being in the background; moving between
 	         // this app's own screens does not.
@@ -1117,7 +1116,7 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 	private void selectfriend(String name,String id,String profilepic){
 		dialog1=new Dialog(MySpeedwayActivity.this);
 		Log.d("System out", "name "+name+" id "+id);
-		dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog1.setContentView(R.layout.selectfriend);
 		ListView frindlist=(ListView)dialog1.findViewById(R.id.frindlist);
@@ -1140,10 +1139,7 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 			friendstag_adapter adpater=new friendstag_adapter(MySpeedwayActivity.this,frname,fid,profile);
 			frindlist.setAdapter(adpater);
 		}else{
-			String frname=name;
-			String fid=id;
-			String profile=profilepic;
-			friendstag_adapter_new adpaterNew=new friendstag_adapter_new(MySpeedwayActivity.this,frname,fid,profile);
+			friendstag_adapter_new adpaterNew=new friendstag_adapter_new(MySpeedwayActivity.this,name,id,profilepic);
 			frindlist.setAdapter(adpaterNew);
 		}
 		
@@ -1177,7 +1173,7 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 	 */
 	private void selectfriend() {
 		dialog2=new Dialog(MySpeedwayActivity.this);
-		dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.welcome_popup);
 		ImageView img=(ImageView)dialog2.findViewById(R.id.img_wc);
@@ -1302,11 +1298,11 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 				
 				@Override
 				public void onClick(View v) {
-					String abc=arrayspeedway.get(position).getUmProfileURL();
-					if(!(abc.contains("http://") || abc.contains("https://") || abc.contains("Http://") || abc.contains("Https://"))){
-						abc="http://"+abc;
+					String link=arrayspeedway.get(position).getUmProfileURL();
+					if(!(link.contains("http://") || link.contains("https://") || link.contains("Http://") || link.contains("Https://"))){
+						link="http://"+link;
 					}
-					Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(abc));
+					Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 					startActivity(myIntent);
 				}
 			});
@@ -1477,7 +1473,6 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 				// Text with an '@' is treated as mentions written as <a href=ID>@name</a>. Text
 				// without one is shown through Html.fromHtml.
 				if(speedway.getUsStatusText().contains("@")){
-					String dess =speedway.getUsStatusText().replace("&quot; ", "");
 					// Quotes are removed so links read as <a href=ID>, the exact form stripped
 					// further down.
 					String dess1 = speedway.getUsStatusText().replace("&quot;", "");
@@ -1602,8 +1597,6 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 				e.printStackTrace();
 			}
 			
-			// The result is discarded; the empty-picture check that matters comes further down.
-			speedway.getUmProfilePic().equalsIgnoreCase("");
 		
 			like1=arrayspeedway.get(position).getLiked();
 			Log.d("System out", "like"+like1);
@@ -1746,7 +1739,6 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 				Toast.makeText(MySpeedwayActivity.this, "Could not post image due to insufficient storage memory", 3000).show();
 			}catch(Exception e){
 				Log.e("Camera", e.toString());
-				Constants.NOTIFICATION.equalsIgnoreCase("notification");
 			}
 			
 			image_play.setOnClickListener(new OnClickListener() {
@@ -2048,7 +2040,7 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 	        String UUID=deviceUuid.toString();
 	        Constants.DEVICE_ID=tmDevice;
 	        Log.i("System out", "tmSerial : " + UUID);
-	        editor.putString("UUID", new StringBuilder(String.valueOf(UUID)).toString());
+	        editor.putString("UUID", UUID + "");
 	        editor.commit(); 
 		}
 
@@ -2196,7 +2188,7 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 				handler.post(runnable);
 				handler1.post(runnable1);
 				Log.d("Syste mout", "response of advertise log"+Constants.addhorarray.get(adpos).get("advertURL"));
-				Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse((String)Constants.addhorarray.get(adpos).get("advertURL")));
+				Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(Constants.addhorarray.get(adpos).get("advertURL")));
 				startActivity(i); 
 			}
 			
@@ -2206,7 +2198,7 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 			 */
 			private void share() {
 				dialog3=new Dialog(MySpeedwayActivity.this);
-				dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog3.setContentView(R.layout.sharepopup);
 				Button submit=(Button)dialog3.findViewById(R.id.submit);
@@ -2351,23 +2343,23 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 					 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 					 shareIntent.setType("image/*");
 					 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-					 Spanned hh=Html.fromHtml(arrayspeedway.get(sharepos).getUsStatusText()+"<br> via @MY_GARAGE_APP");
-					 boolean facebookAppFound = false;
+					 Spanned shareText=Html.fromHtml(arrayspeedway.get(sharepos).getUsStatusText()+"<br> via @MY_GARAGE_APP");
+					 boolean instagramAppFound = false;
 			         List<ResolveInfo> matches = getPackageManager().queryIntentActivities(shareIntent, 0);
 			         for (ResolveInfo info : matches) {
 			                // Any package whose name starts with "com.instagram.android" matches,
 			                // and the intent is pinned to that package.
 			                if (info.activityInfo.packageName.toLowerCase().startsWith("com.instagram.android")) {
-			                	 shareIntent.putExtra(Intent.EXTRA_TEXT, hh.toString());
+			                	 shareIntent.putExtra(Intent.EXTRA_TEXT, shareText.toString());
 			                    shareIntent.setPackage("com.instagram.android");
-			                    facebookAppFound = true;
+			                    instagramAppFound = true;
 			                    break;
 			                }
 			            }
 			         
 			         // The share is recorded on the server only if Instagram was found and the
 			         // intent was started.
-			         if(facebookAppFound){
+			         if(instagramAppFound){
 			        	 startActivity(shareIntent);
 			        	 
 			        	 if(IsNetworkConnection.checkNetworkConnection(MySpeedwayActivity.this)){
@@ -2403,7 +2395,6 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 			public void postOnWall(){
 				Log.d("System out", "in wall post");
 				String access_token=preferance.getString("access_token", null);
-				preferance.getLong("access_expires", 0);
 				if(access_token!=null){
 					facebook.setAccessToken(access_token);
 				}
@@ -2447,13 +2438,12 @@ public class MySpeedwayActivity extends Activity implements OnClickListener,Obse
 						}else{
 							name=arrayspeedway.get(sharepos).getUmFirstName();
 						}
-						arrayspeedway.get(sharepos).getUsStatusText().replace("<br>", "`");
 						Spanned msg=Html.fromHtml(arrayspeedway.get(sharepos).getUsStatusText());
-						String abc=String.valueOf(msg).replace("`", "\r\n");
+						String description=String.valueOf(msg).replace("`", "\r\n");
 						parameters.putString("name", arrayspeedway.get(sharepos).getUmFirstName());
-						parameters.putString("description", abc);
+						parameters.putString("description", description);
 						parameters.putString("link", "https://developers.facebook.com/android");
-						Log.d("System out", "in wall post below name parameter"+name+abc);
+						Log.d("System out", "in wall post below name parameter"+name+description);
 						facebook.dialog(this, "stream.publish", parameters, new Facebook.DialogListener() {
 							
 							@Override
