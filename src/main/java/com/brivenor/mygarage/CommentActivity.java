@@ -117,7 +117,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			finish();
 			}
 		} else if (v == btn_addcomment) {
-			postCommetns();
+			postComments();
 		}
 	}
 
@@ -145,7 +145,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		new post_async(this, "getComment").execute(url);
 	}
 
-	public void postCommetns() {
+	public void postComments() {
 
 		if (addcommentedittext.getText().toString().equalsIgnoreCase("")) {
 			Toast.makeText(CommentActivity.this, "Enter comment", 1000).show();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -257,7 +258,7 @@ public class HashtagSearch extends Activity implements OnClickListener {
 		Log.d("System out", "name " + name + " id " + id);
 		// requestWindowFeature must come before setContentView, because Android rejects window
 		// features once content is added.
-		dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog1.setContentView(R.layout.selectfriend);
 		ListView friendlist1 = (ListView) dialog1.findViewById(R.id.frindlist);
@@ -279,10 +280,8 @@ public class HashtagSearch extends Activity implements OnClickListener {
 					id1);
 			friendlist1.setAdapter(adpater);
 		} else {
-			String name1 = name;
-			String id1 = id;
 			friendstag_adapter_new adpater = new friendstag_adapter_new(HashtagSearch.this,
-					name1, id1);
+					name, id);
 			friendlist1.setAdapter(adpater);
 		}
 		// Cancel, close and submit all just dismiss; the dialog only shows the tagged names.
@@ -345,12 +344,12 @@ public class HashtagSearch extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			Log.d("System out", "array size in get " + arrayspeedway.size());
 			Log.d("System out", "array size" + position);
 			LayoutInflater lf = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			// A new row view is inflated on every call and paramView is never reused, so each row
+			// A new row view is inflated on every call and convertView is never reused, so each row
 			// gets fresh listeners.
 			View v = lf.inflate(R.layout.speedway_adapter, null);
 
@@ -675,9 +674,9 @@ public class HashtagSearch extends Activity implements OnClickListener {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			LayoutInflater l1 = (LayoutInflater) activity
+			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v = l1.inflate(R.layout.tagfriend_adapter, null);
+			View v = inflater.inflate(R.layout.tagfriend_adapter, null);
 			Log.d("System out", "friend position" + id[position]);
 			TextView name = (TextView) v.findViewById(R.id.fname);
 			name.setText(namearray[position]);
@@ -727,9 +726,9 @@ public class HashtagSearch extends Activity implements OnClickListener {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater l1 = (LayoutInflater) activity
+			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v = l1.inflate(R.layout.tagfriend_adapter, null);
+			View v = inflater.inflate(R.layout.tagfriend_adapter, null);
 			Log.d("System out", "friend position" + id);
 			TextView name = (TextView) v.findViewById(R.id.fname);
 			name.setText(namearray);

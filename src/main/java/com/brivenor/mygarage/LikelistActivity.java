@@ -36,7 +36,7 @@ public class LikelistActivity extends Activity implements View.OnClickListener {
 	TextView back,done;
 	ListView list;
 	com.brivenor.mygarage.util.ImageLoader loader;
-	ArrayList<HashMap<String, String>> CommentList = new ArrayList<HashMap<String,String>>();
+	ArrayList<HashMap<String, String>> likeList = new ArrayList<HashMap<String,String>>();
 	HashMap<String, String> map;
 	Button btn_addcomment;
 	EditText addcommentedittext;
@@ -52,7 +52,7 @@ public class LikelistActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.likelist);
 		init();
 		usId=getIntent().getStringExtra("usId");
-		preferance = getSharedPreferences(Constants.PREF, 0);
+		preferance = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 		editor = preferance.edit();
 		// The "add" flag is reset to false every time this screen is created.
 		editor.putBoolean("add",false);
@@ -69,7 +69,7 @@ public class LikelistActivity extends Activity implements View.OnClickListener {
 				 .cacheInMemory(true).cacheOnDisc(true).build();
 		ImageLoader.getInstance().init(config);
 				
-		getComments();
+		getLikes();
 
 
 	}
@@ -81,13 +81,13 @@ public class LikelistActivity extends Activity implements View.OnClickListener {
 		}
 		
 	}
-	public void getComments(){
+	public void getLikes(){
 		// A null usId extra is concatenated as the text "null".
 		String url=Constants.SERVER_URL+"action=getlikelist&usId="+usId;
-		new post_async(LikelistActivity.this,"").execute(new String[]{url});
+		new post_async(LikelistActivity.this,"").execute(url);
 		
 	}
-	public void postCommetns(){
+	public void postComments(){
 		String comm=addcommentedittext.getText().toString();
 		if(comm.contains("\n")){
 			comm.replace("\n", " ");
@@ -106,7 +106,7 @@ public class LikelistActivity extends Activity implements View.OnClickListener {
 			// its "status" is shown. An empty array makes getJSONObject(0) throw, and the catch
 			// only prints it.
 			if(jobj.has("scId")){
-				getComments();
+				getLikes();
 			}else{
 				Toast.makeText(LikelistActivity.this, ""+jobj.getString("status"), 3000).show();
 			}
@@ -114,10 +114,10 @@ public class LikelistActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 	}
-	public void responsepfgetlike(String response){
+	public void responseofgetlike(String response){
 		// Clearing first makes a reload replace the rows instead of appending. A parse error
 		// partway leaves only the rows read so far.
-		CommentList.clear();
+		likeList.clear();
 		try {
 			JSONArray jarray=new JSONArray(response);
 			for (int i = 0; i < jarray.length(); i++) {
@@ -128,13 +128,13 @@ public class LikelistActivity extends Activity implements View.OnClickListener {
 				map.put("umFirstName", jobj.getString("umFirstName"));
 				map.put("umProfilePic", jobj.getString("umProfilePic"));
 				map.put("mintuesago", jobj.getString("mintuesago"));
-				CommentList.add(map);
+				likeList.add(map);
 				Log.d("System out", "In loop");
 			}
 			// With no rows, no new adapter is set.
-			if(CommentList.size()>0){
+			if(likeList.size()>0){
 				Log.d("System out", "In if");
-				NewestAdapter adapter=new NewestAdapter(this, CommentList);
+				NewestAdapter adapter=new NewestAdapter(this, likeList);
 				list.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}else{

@@ -526,7 +526,7 @@ public class post_async extends AsyncTask<String, Integer, String> {
                 else if (action.equalsIgnoreCase("editimage"))
                     editlisting.responseofeditimg(resultString);
             }else if (likelist != null) {
-                likelist.responsepfgetlike(resultString);
+                likelist.responseofgetlike(resultString);
             }else if (notification != null) {
                 if (action.equalsIgnoreCase("logAdvertshor"))
                     notification.responseofgetadvertisehorlog(resultString);
