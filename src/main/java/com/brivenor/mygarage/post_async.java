@@ -72,7 +72,7 @@ public class post_async extends AsyncTask<String, Integer, String> {
     private ProfileActivity profile;
     private ProfileNewActivity profilenew;
     private EditProfileActivity editprofile;
-    private FriendsNewActivity firendnew;
+    private FriendsNewActivity friendnew;
     private AddGarageActivity addgarage;
     private AddPost addpost;
     private SuperChargePost supercharge;
@@ -146,10 +146,10 @@ public class post_async extends AsyncTask<String, Integer, String> {
         this.activity = friendactivity;
         this.action = action;
     }
-    public post_async(FriendsNewActivity firendnew, String action) {
+    public post_async(FriendsNewActivity friendnew, String action) {
         super();
-        this.firendnew = firendnew;
-        this.activity = firendnew;
+        this.friendnew = friendnew;
+        this.activity = friendnew;
         this.action = action;
     }
     public post_async(GearHeadActivity gearhead, String action) {
@@ -428,23 +428,23 @@ public class post_async extends AsyncTask<String, Integer, String> {
                 profilenew.responseOfprofile(resultString);
             } else if (editprofile != null) {
                 editprofile.responseOfeditprofile(resultString);
-            }else if (firendnew != null) {
+            }else if (friendnew != null) {
                 // An action not listed here defaults to responseOffriends.
                 if(action.equalsIgnoreCase("searchfriend"))
-                    firendnew.responseofSearch(resultString);
+                    friendnew.responseofSearch(resultString);
                 else if (action.equalsIgnoreCase("friendsrequest"))
-                    firendnew.responseOffriendsrequest(resultString);
+                    friendnew.responseOffriendsrequest(resultString);
                 else if (action.equalsIgnoreCase("sendrequest"))
-                    firendnew.responseofrequest(resultString);
+                    friendnew.responseofrequest(resultString);
                 else if(action.equalsIgnoreCase("unfriend"))
-                    firendnew.responseofunfriend(resultString);
+                    friendnew.responseofunfriend(resultString);
                 else
-                    firendnew.responseOffriends(resultString);
-            }else if (firendnew != null) {
+                    friendnew.responseOffriends(resultString);
+            }else if (friendnew != null) {
                 if (action.equalsIgnoreCase("friends"))
-                    firendnew.responseOffriends(resultString);
+                    friendnew.responseOffriends(resultString);
                 if (action.equalsIgnoreCase("friendsrequest"))
-                    firendnew.responseOffriendsrequest(resultString);
+                    friendnew.responseOffriendsrequest(resultString);
             }else if (profilenew != null) {
                 profilenew.responseOfprofile(resultString);
             }else if (addgarage != null) {
@@ -613,10 +613,6 @@ public class post_async extends AsyncTask<String, Integer, String> {
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        HttpClient httpclient = new DefaultHttpClient();
-
-        HttpPost httppost = new HttpPost(url);
-
         HttpParams params = new BasicHttpParams();
         HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
         HttpProtocolParams.setHttpElementCharset(params, HTTP.UTF_8);
@@ -659,13 +655,13 @@ public class post_async extends AsyncTask<String, Integer, String> {
 
             request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-            HttpResponse reses = client.execute(request);
+            HttpResponse response = client.execute(request);
 
-            HttpEntity entity = reses.getEntity();
+            HttpEntity entity = response.getEntity();
             if (entity != null) {
                 // Without a charset in the response's Content-Type, EntityUtils decodes the body
                 // as ISO-8859-1.
-                resultString = EntityUtils.toString(entity).toString();
+                resultString = EntityUtils.toString(entity);
                 Log.i("System out", "response is :" + resultString);
             }
 
@@ -690,10 +686,6 @@ public class post_async extends AsyncTask<String, Integer, String> {
         StrictMode.setThreadPolicy(policy);
 
         HttpResponse response = null;
-
-        HttpClient httpclient = new DefaultHttpClient();
-
-        HttpPost httppost = new HttpPost(url);
 
         HttpParams params = new BasicHttpParams();
         HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
@@ -737,7 +729,7 @@ public class post_async extends AsyncTask<String, Integer, String> {
 
             HttpEntity entity = response.getEntity();
             if (entity != null) {
-                resultString = EntityUtils.toString(entity).toString();
+                resultString = EntityUtils.toString(entity);
                 Log.i("System out", "response is :" + resultString);
             }
 
