@@ -929,7 +929,7 @@ public class AddListing extends Activity implements OnClickListener {
 							"data");
 					arraybm.add(selectedBitmap);
 					Log.d("System out", "after bitmap"
-							+ "" + resultCode + "    " + requestCode);
+							+ resultCode + "    " + requestCode);
 					Drawable croppedDrawable = new BitmapDrawable(getResources(),
 							selectedBitmap);
 					

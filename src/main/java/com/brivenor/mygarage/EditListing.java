@@ -270,7 +270,7 @@ public void setdata(){
 
 		}
 		// user-entered text is quoted and escaped as JSON string values
-		String s = "[{\"action\":\"editListing\",\"listUmId\":\""
+		String json = "[{\"action\":\"editListing\",\"listUmId\":\""
 				+ preferance.getString("umId", "")
 				+ "\",\"listName\":"
 				+ JSONObject.quote(name.getText().toString())
@@ -286,7 +286,7 @@ public void setdata(){
 			// The listing is chosen by listId in the URL, and the owner is given as umId in the
 			// body.
 			String url = Constants.SERVER_URL+"action=editListing&listId="+map1.get("listId");
-			new post_async(EditListing.this, "editlist").execute(url, s);
+			new post_async(EditListing.this, "editlist").execute(url, json);
 		} else {
 			Toast.makeText(EditListing.this, "No network",
 					Toast.LENGTH_LONG).show();
