@@ -151,7 +151,7 @@ public class HashtagSearch extends Activity implements OnClickListener {
 			value = search_ed.getText().toString();
 			String url = Constants.SERVER_URL + "action=getwall&umId="
 					+ preferences.getString("umId", "") + "&page=" + "1"
-					+ "&hasSearch=" + "" + Uri.encode(value);
+					+ "&hasSearch=" + Uri.encode(value);
 			// The second argument of post_async differs per request kind: empty for searches,
 			// "reply" for shares and "like" for likes and unlikes.
 			new post_async(HashtagSearch.this, "").execute(url);
@@ -170,7 +170,7 @@ public class HashtagSearch extends Activity implements OnClickListener {
 		if (IsNetworkConnection.checkNetworkConnection(HashtagSearch.this)) {
 			String url = Constants.SERVER_URL + "action=getwall&umId="
 					+ preferences.getString("umId", "") + "&page=" + "1"
-					+ "&hasSearch=" + "" + Uri.encode(value);
+					+ "&hasSearch=" + Uri.encode(value);
 			new post_async(HashtagSearch.this, "").execute(url);
 		} else {
 			Toast.makeText(HashtagSearch.this, "No network", Toast.LENGTH_LONG).show();
